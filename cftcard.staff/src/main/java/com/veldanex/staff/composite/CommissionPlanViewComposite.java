@@ -649,13 +649,13 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
 					return;
 				}
-				// Price rules are one stored string. For each checked row, the first two
-				// characters of its text are dropped, and the rest plus "#" is cut from that
-				// string wherever it occurs. For example, a row "01abc" removes every "abc#". The
+				// Price rules are one stored string. For each checked row, the "index-" prefix of
+				// its text is dropped, and the rest plus "#" is cut from that string wherever it
+				// occurs. For example, a row "10-0-100-1-5" removes every "0-100-1-5#". The
 				// shortened string is then saved back on the same byPriceRule record.
 				String orgRule = byPriceRule.getRule();
 				for (int i = 0; i < ruleSelectedRows.length; i++) {
-					String delTemp = ruleSelectedRows[i].toString().substring(2)
+					String delTemp = ruleSelectedRows[i].toString().substring(ruleSelectedRows[i].toString().indexOf('-') + 1)
 							+ "#";
 					orgRule = orgRule.replace(delTemp, "");
 				}

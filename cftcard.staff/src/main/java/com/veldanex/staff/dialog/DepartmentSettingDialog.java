@@ -69,7 +69,7 @@ public class DepartmentSettingDialog extends CMDialog {
 				.getCftStaffInfoService();
 	}
 
-	protected Control createContents(Composite parent) {
+	protected Control createDialogArea(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NULL);
 		composite.setLayout(new GridLayout(1, false));
 		

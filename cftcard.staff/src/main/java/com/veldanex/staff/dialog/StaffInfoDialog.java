@@ -398,12 +398,10 @@ public class StaffInfoDialog extends CMDialog {
 				return;
 			}
 		} else {// 当前员工名称与查询结果的名称相同，但是ID不相同，则说明数据库中已存在员工名称
-			if (staffList.size() != 1 || (staffList.size() == 1 && staffName.equals(staffList.get(0).getName()) && !staffInfo.getId().equals(staffList.get(0).getId()))) {
-				if (staffRoleCombo.getComboItem() == null) {
-					MsgDialog.openInformation(null, "输入提示", "请选择员工角色");
-					staffRoleCombo.forceFocus();
-					return;
-				}
+			if (staffList.size() > 1 || (staffList.size() == 1 && staffName.equals(staffList.get(0).getName()) && !staffInfo.getId().equals(staffList.get(0).getId()))) {
+				MsgDialog.openInformation(null, "输入提示", "员工姓名已存在，请重新输入");
+				staffNameText.forceFocus();
+				return;
 			}
 		}
 		

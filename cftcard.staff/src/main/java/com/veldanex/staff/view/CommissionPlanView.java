@@ -605,7 +605,7 @@ public class CommissionPlanView extends CMViewPart{
 				}
 
 				// The price dialog gets the row's text as the rule to edit. The delete handler
-				// below treats the same text, without its first two characters, as a
+				// below treats the same text, without its "index-" prefix, as a
 				// "#"-terminated segment of the stored rule.
 				String rule = ruleSelectedRows[0].toString();
 				
@@ -634,11 +634,10 @@ public class CommissionPlanView extends CMViewPart{
 				
 				// 从原规则串中去掉所选的每条规则
 				for(int i=0;i<ruleSelectedRows.length;i++){
-					// Each price row's text, minus its first two characters and plus a trailing
-					// "#", is taken as one segment of the stored rule string, and that segment is
-					// cut out. String.replace drops every copy, so two identical segments both
-					// disappear. A row text shorter than two characters throws here.
-					delTemp = ruleSelectedRows[i].toString().substring(2) + "#";
+					// Each price row's text, minus its "index-" prefix and plus a trailing "#", is
+					// taken as one segment of the stored rule string, and that segment is cut out.
+					// String.replace drops every copy, so two identical segments both disappear.
+					delTemp = ruleSelectedRows[i].toString().substring(ruleSelectedRows[i].toString().indexOf('-') + 1) + "#";
 					orgRule = orgRule.replace(delTemp, "");
 				}
 				

@@ -195,9 +195,9 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 	        	String delTemp = "";
 				for(int i = 0; i < ruleSelectedRows.length; i++)
 	        	{
-					// Drops the row text's first two characters and appends "#". For example, a
-					// row whose text is "abXY" removes every "XY#" from the stored string.
-					delTemp = ruleSelectedRows[i].toString().substring(2) + "#";
+					// Drops the row text's "index-" prefix and appends "#". For example, a row
+					// whose text is "10-0-100-1-5" removes every "0-100-1-5#" from the stored string.
+					delTemp = ruleSelectedRows[i].toString().substring(ruleSelectedRows[i].toString().indexOf('-') + 1) + "#";
 	        		orgRule = orgRule.replace(delTemp, "");
 	        	}
 				byPriceRule.setRule(orgRule);

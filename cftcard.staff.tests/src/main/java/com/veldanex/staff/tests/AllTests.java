@@ -1,0 +1,10 @@
+package com.veldanex.staff.tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+@RunWith(Suite.class)
+@SuiteClasses({ MenuAndBundleInfoTest.class })
+public class AllTests {
+}
