@@ -5,6 +5,6 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 @RunWith(Suite.class)
-@SuiteClasses({ MenuAndBundleInfoTest.class })
+@SuiteClasses({ MenuAndBundleInfoTest.class, RoleAndDepartmentTest.class, CommissionRecordAndWageTest.class })
 public class AllTests {
 }

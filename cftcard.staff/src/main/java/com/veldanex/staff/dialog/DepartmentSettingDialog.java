@@ -173,7 +173,8 @@ public class DepartmentSettingDialog extends CMDialog {
 					return;
 				} else {
 					// Departments are removed one at a time; the first one still assigned to a
-					// staff member stops the loop, and those removed before it stay removed.
+					// staff member stops the loop, and those removed before it stay removed, so
+					// the table is reloaded before returning.
 					for (int i = 0; i < selectedRows.length; i++) {
 						Department del = (Department) selectedRows[i];
 						Map<String, String> staffQueryMap = new HashMap<String, String>();
@@ -184,6 +185,7 @@ public class DepartmentSettingDialog extends CMDialog {
 						if (useCount > 0) {
 							MsgDialog.openInformation(null, "删除提示",
 									del.getName() + " -- 已经使用，不能删除!");
+							tableDataBuild();
 							return;
 						} else {
 							departmentService.remove(del);
