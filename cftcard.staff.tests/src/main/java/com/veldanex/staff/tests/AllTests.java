@@ -5,6 +5,7 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 @RunWith(Suite.class)
-@SuiteClasses({ MenuAndBundleInfoTest.class, StaffTest.class, CommissionPlanTest.class })
+@SuiteClasses({ MenuAndBundleInfoTest.class, StaffTest.class, RoleAndDepartmentTest.class, CommissionPlanTest.class,
+		CommissionRecordAndWageTest.class })
 public class AllTests {
 }
