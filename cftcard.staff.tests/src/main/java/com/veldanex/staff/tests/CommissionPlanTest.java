@@ -69,7 +69,7 @@ public class CommissionPlanTest {
 		StaffRole boss = role("CPT向导店长");
 		StaffRole tech = role("CPT向导技师");
 		search("CPT向导级别", 0);
-		run(() -> UI.click(view("newBtn")), w -> {
+		UI.run(() -> UI.click(view("newBtn")), w -> {
 			WizardDialog d = (WizardDialog) w;
 			namePage(d, "CPT向导级别", 1);
 			UI.press(d, IDialogConstants.NEXT_LABEL);
@@ -98,7 +98,7 @@ public class CommissionPlanTest {
 	@Test
 	public void newPlanByPriceIsRemovedWithItsRulesOnCancel() {
 		final String[] id = new String[1];
-		run(() -> UI.click(view("newBtn")), w -> {
+		UI.run(() -> UI.click(view("newBtn")), w -> {
 			WizardDialog d = (WizardDialog) w;
 			namePage(d, "CPT向导价格", 2);
 			UI.press(d, IDialogConstants.NEXT_LABEL);
@@ -124,7 +124,7 @@ public class CommissionPlanTest {
 	@Test
 	public void wizardNamePageRefusesEmptyAndExistingName() {
 		plan("CPT向导重名", "1");
-		run(() -> UI.click(view("newBtn")), w -> {
+		UI.run(() -> UI.click(view("newBtn")), w -> {
 			WizardDialog d = (WizardDialog) w;
 			namePage(d, "CPT向导重名", 1);
 			assertEquals("方案名已经存在，请重新输入", d.getCurrentPage().getErrorMessage());
@@ -144,7 +144,7 @@ public class CommissionPlanTest {
 		CommissionPlan p = plan("CPT修改", "1");
 		search("CPT修改", 0);
 		UI.check(table, 2, "CPT修改");
-		run(() -> UI.click(view("modifyBtn")), w -> {
+		UI.run(() -> UI.click(view("modifyBtn")), w -> {
 			assertEquals("CPT修改 -- 修改提成方案", w.getShell().getText());
 			UI.<Text>get(w, "planDescTxt").setText("说明");
 			UI.<Combo>get(w, "ruleTypeCombo").select(2);
@@ -172,7 +172,7 @@ public class CommissionPlanTest {
 			assertTrue(buttons(w.getShell(), "提交").isEmpty());
 			UI.press(w, "完成");
 		};
-		run(() -> {
+		UI.run(() -> {
 			table.notifyListeners(SWT.MouseDoubleClick, cellEvent(0));
 			table.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
 		}, readOnly, readOnly);
@@ -185,7 +185,7 @@ public class CommissionPlanTest {
 		rule(p, "0-*-1-5#");
 		search("CPT删除", 0);
 		UI.check(table, 2, "CPT删除");
-		run(() -> UI.click(view("deleteBtn")));
+		UI.run(() -> UI.click(view("deleteBtn")));
 		assertEquals(Collections.emptyList(), UI.messages);
 		assertEquals(Collections.emptyList(), sql("SELECT ID FROM CFT_COMMISSION_PLAN WHERE ID = ?", p.getId()));
 		assertEquals(Collections.emptyList(), priceRule(p.getId()));
@@ -200,16 +200,16 @@ public class CommissionPlanTest {
 		sql("INSERT INTO CFT_COMMONDITY (ID, NAME, PLAN_ID) VALUES (?, ?, ?)", "CPTPRODUCT", "CPT产品", used.getId());
 		search("CPT拒绝", 0);
 		UI.check(table, 2, "CPT拒绝已用");
-		run(() -> UI.click(view("modifyBtn")), w -> {
+		UI.run(() -> UI.click(view("modifyBtn")), w -> {
 			submit(w, "planNameTxt", " ");
 			UI.press(w, "取消");
 		});
 		assertEquals(Arrays.asList("请输入方案名"), UI.messages);
 		UI.check(table, 2, "CPT拒绝已用");
-		run(() -> UI.click(view("deleteBtn")));
+		UI.run(() -> UI.click(view("deleteBtn")));
 		assertEquals(Arrays.asList("该员工提成方案已被使用，不能删除！"), UI.messages);
 		assertEquals(Arrays.asList("CPT拒绝已用"), sql("SELECT PLAN_NAME FROM CFT_COMMISSION_PLAN WHERE ID = ?", used.getId()));
-		run(() -> {
+		UI.run(() -> {
 			UI.check(table, 2);
 			UI.click(view("addBtn"));
 			UI.check(table, 2, "CPT拒绝已用", "CPT拒绝无类型");
@@ -227,16 +227,16 @@ public class CommissionPlanTest {
 		detail("CPT级别规则");
 		assertTrue(view("byLevelAddBtn").isEnabled());
 		Table rules = UI.get(view, "byLevelTable");
-		run(() -> UI.click(view("byLevelAddBtn")), levelRule(role, "100", "1000.5", "10", "2"));
+		UI.run(() -> UI.click(view("byLevelAddBtn")), levelRule(role, "100", "1000.5", "10", "2"));
 		assertEquals(Arrays.asList("CPT级别领班"), UI.column(rules, 2));
 		UI.check(rules, 2, "CPT级别领班");
-		run(() -> UI.click(view("byLevelEditBtn")), w -> submit(w, "overPriceText", "3"));
+		UI.run(() -> UI.click(view("byLevelEditBtn")), w -> submit(w, "overPriceText", "3"));
 		assertEquals(Arrays.asList("100 1000.5 10.00 3.00"), sql("SELECT NO_COMMISSION_ACCOUNT || ' ' || "
 				+ "STANDARD_COMMISSION_ACCOUNT || ' ' || STANDARD_COMMISSION_PRICE || ' ' || OVER_COMMISSION_PRICE "
 				+ "FROM CFT_COMMISSION_RULE_LEVEL WHERE PLAN_ID = ?", p.getId()));
 		assertEquals("3.00", rules.getItem(0).getText(6));
 		UI.check(rules, 2, "CPT级别领班");
-		run(() -> UI.click(view("byLevelDelBtn")));
+		UI.run(() -> UI.click(view("byLevelDelBtn")));
 		assertEquals(Arrays.asList("删除成功！"), UI.messages);
 		assertEquals(Collections.emptyList(), sql("SELECT ID FROM CFT_COMMISSION_RULE_LEVEL WHERE PLAN_ID = ?", p.getId()));
 		assertEquals(0, rules.getItemCount());
@@ -248,21 +248,21 @@ public class CommissionPlanTest {
 		detail("CPT价格规则");
 		assertTrue(view("byPriceAddBtn").isEnabled());
 		Table rules = UI.get(view, "byPriceTable");
-		run(() -> {
+		UI.run(() -> {
 			UI.click(view("byPriceAddBtn"));
 			UI.click(view("byPriceAddBtn"));
 		}, interval("100", "*", 1, "0.5"), interval("20", "100", 0, "5"));
 		assertEquals(Arrays.asList("20-100-1-5#100-*-2-0.5#"), priceRule(p.getId()));
 		assertEquals(Arrays.asList("按定额计算", "按比率计算"), UI.column(rules, 4));
 		UI.check(rules, 2, "20");
-		run(() -> UI.click(view("byPriceEditBtn")), w -> {
+		UI.run(() -> UI.click(view("byPriceEditBtn")), w -> {
 			UI.<Text>get(w, "areaStartTxt").setText("300");
 			submit(w, "areaEndTxt", "400");
 		});
 		assertEquals(Arrays.asList("100-*-2-0.5#300-400-1-5#"), priceRule(p.getId()));
 		assertEquals(Arrays.asList("100", "300"), UI.column(rules, 2));
 		UI.check(rules, 2, "100");
-		run(() -> UI.click(view("byPriceDelBtn")));
+		UI.run(() -> UI.click(view("byPriceDelBtn")));
 		assertEquals(Arrays.asList("删除成功！"), UI.messages);
 		assertEquals(Arrays.asList("300-400-1-5#"), priceRule(p.getId()));
 		assertEquals(Arrays.asList("300"), UI.column(rules, 2));
@@ -280,13 +280,13 @@ public class CommissionPlanTest {
 		rule(inView, ten + eleven);
 		detail("CPT十一视图");
 		UI.check(UI.get(view, "byPriceTable"), 2, "100");
-		run(() -> UI.click(view("byPriceDelBtn")));
+		UI.run(() -> UI.click(view("byPriceDelBtn")));
 		assertEquals(Arrays.asList("删除成功！"), UI.messages);
 		assertEquals(Arrays.asList(ten), priceRule(inView.getId()));
 
 		CommissionPlan inTab = plan("CPT十一窗口", "2");
 		rule(inTab, ten + eleven);
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			Composite tab = null;
 			for (TabItem item : UI.all(w.getShell(), TabFolder.class).get(0).getItems()) {
 				tab = "员工提成方案".equals(item.getText()) ? (Composite) item.getControl() : tab;
@@ -301,7 +301,7 @@ public class CommissionPlanTest {
 		assertEquals(Arrays.asList("删除成功！"), UI.messages);
 		assertEquals(Arrays.asList(ten), priceRule(inTab.getId()));
 
-		run(() -> UI.click(view("newBtn")), w -> {
+		UI.run(() -> UI.click(view("newBtn")), w -> {
 			WizardDialog d = (WizardDialog) w;
 			namePage(d, "CPT十一向导", 2);
 			UI.press(d, IDialogConstants.NEXT_LABEL);
@@ -334,12 +334,12 @@ public class CommissionPlanTest {
 		rule(plan("CPT预览B", "2"), "0-*-2-0.1#");
 		search("CPT预览", 0);
 		Table byLevel = UI.get(view, "byLevelTable"), byPrice = UI.get(view, "byPriceTable");
-		run(() -> clickRow(0));
+		UI.run(() -> clickRow(0));
 		assertEquals(Arrays.asList("CPT预览角色"), UI.column(byLevel, 2));
 		assertEquals(0, byPrice.getItemCount());
 		assertFalse(view("byLevelAddBtn").isEnabled());
 		assertTrue(table.getItem(0).getChecked());
-		run(() -> clickRow(1));
+		UI.run(() -> clickRow(1));
 		assertEquals(0, byLevel.getItemCount());
 		assertEquals(Arrays.asList("0"), UI.column(byPrice, 2));
 		assertEquals("按比率计算", byPrice.getItem(0).getText(4));
@@ -352,7 +352,7 @@ public class CommissionPlanTest {
 		StaffRole role = role("CPT级别拒绝");
 		CommissionPlan p = plan("CPT级别拒绝", "1");
 		detail("CPT级别拒绝");
-		run(() -> UI.click(view("byLevelAddBtn")), w -> {
+		UI.run(() -> UI.click(view("byLevelAddBtn")), w -> {
 			UI.press(w, "提交");
 			UI.<Text>get(w, "noAccountText").setText("1.5");
 			submit(w, "standardAccountText", "-1");
@@ -366,9 +366,9 @@ public class CommissionPlanTest {
 				"'标准提成金额'不允许为空，或填写格式不正确", "'超出部分提成金额'不允许为空，或填写格式不正确"), UI.messages);
 		assertEquals(Collections.emptyList(), sql("SELECT ID FROM CFT_COMMISSION_RULE_LEVEL WHERE PLAN_ID = ?", p.getId()));
 		Table rules = UI.get(view, "byLevelTable");
-		run(() -> UI.click(view("byLevelAddBtn")), levelRule(role, "1", "2", "3", "4"));
-		run(() -> UI.click(view("byLevelAddBtn")), levelRule(role, "5", "6", "7", "8"));
-		run(() -> {
+		UI.run(() -> UI.click(view("byLevelAddBtn")), levelRule(role, "1", "2", "3", "4"));
+		UI.run(() -> UI.click(view("byLevelAddBtn")), levelRule(role, "5", "6", "7", "8"));
+		UI.run(() -> {
 			UI.check(rules, 2);
 			UI.click(view("byLevelEditBtn"));
 			UI.click(view("byLevelDelBtn"));
@@ -385,7 +385,7 @@ public class CommissionPlanTest {
 		CommissionPlan p = plan("CPT价格拒绝", "2");
 		rule(p, "0-10-1-1#10-*-1-2#");
 		detail("CPT价格拒绝");
-		run(() -> UI.click(view("byPriceAddBtn")), w -> {
+		UI.run(() -> UI.click(view("byPriceAddBtn")), w -> {
 			submit(w, "areaStartTxt", "01");
 			UI.<Text>get(w, "areaStartTxt").setText("10");
 			submit(w, "areaEndTxt", "1e3");
@@ -401,7 +401,7 @@ public class CommissionPlanTest {
 				"请输入商铺打折比例，打折比率为0-1之间的数值(最多两位小数)，1为不打折"), UI.messages);
 		assertEquals(Arrays.asList("0-10-1-1#10-*-1-2#"), priceRule(p.getId()));
 		Table rules = UI.get(view, "byPriceTable");
-		run(() -> {
+		UI.run(() -> {
 			UI.check(rules, 2);
 			UI.click(view("byPriceEditBtn"));
 			UI.click(view("byPriceDelBtn"));
@@ -413,31 +413,6 @@ public class CommissionPlanTest {
 	}
 
 	// ---- helpers ----
-
-	private Throwable failure;
-
-	/** UI.run with each step guarded: a failing step closes its window, and the failure is thrown after the run. */
-	@SafeVarargs
-	private final void run(Runnable action, Consumer<Window>... steps) {
-		@SuppressWarnings("unchecked")
-		Consumer<Window>[] guarded = new Consumer[steps.length];
-		for (int i = 0; i < steps.length; i++) {
-			Consumer<Window> step = steps[i];
-			guarded[i] = w -> {
-				try {
-					step.accept(w);
-				} catch (Throwable t) {
-					failure = failure == null ? t : failure;
-					w.close();
-				}
-			};
-		}
-		failure = null;
-		UI.run(action, guarded);
-		if (failure != null) {
-			throw new AssertionError(failure);
-		}
-	}
 
 	private Control view(String field) {
 		return UI.get(view, field);
@@ -454,7 +429,7 @@ public class CommissionPlanTest {
 	private void detail(String name) {
 		search(name, 0);
 		UI.check(table, 2, name);
-		run(() -> UI.click(view("addBtn")));
+		UI.run(() -> UI.click(view("addBtn")));
 		assertEquals(Collections.emptyList(), UI.messages);
 	}
 

@@ -2,7 +2,6 @@ package com.veldanex.staff.tests;
 
 import static com.veldanex.staff.tests.RoleAndDepartmentTest.button;
 import static com.veldanex.staff.tests.RoleAndDepartmentTest.rows;
-import static com.veldanex.staff.tests.RoleAndDepartmentTest.run;
 import static com.veldanex.staff.tests.RoleAndDepartmentTest.sql;
 import static com.veldanex.staff.tests.RoleAndDepartmentTest.tab;
 import static java.util.Arrays.asList;
@@ -61,7 +60,7 @@ public class CommissionRecordAndWageTest {
 		commission("CW_C8", null, "CW_P3", "3", null, "1999-05-02 10:00:00");
 		sql("DELETE FROM CFT_COMMISSION_PLAN WHERE ID = 'CW_P3'");
 		List<String> rows = new ArrayList<String>();
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			Composite tab = tab(w, "员工提成记录");
 			UI.all(tab, CMCombo.class).get(0).select(0);
 			UI.all(tab, DatePickerCombo.class).get(0).setText("1999-05-01");
@@ -107,7 +106,7 @@ public class CommissionRecordAndWageTest {
 		commission("CW_C13", "CW_W3", null, "100", null, "1999-06-30 23:59:59");
 		commission("CW_C14", "CW_W3", null, "1000", null, "1999-08-01 00:00:00");
 		List<String> rows = new ArrayList<String>();
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			Composite tab = tab(w, "员工工资管理");
 			List<Text> texts = UI.all(tab, Text.class);
 			Table table = UI.all(tab, Table.class).get(0);

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -51,7 +50,7 @@ public class RoleAndDepartmentTest {
 		UI.execute("cftcard.staff.staffRole");
 		StaffRoleListView view = (StaffRoleListView) UI.view(StaffRoleListView.class);
 		Table table = UI.get(view, "table");
-		run(() -> UI.click(UI.get(view, "newBtn")), w -> fill(w, "角色测试甲", "店长"));
+		UI.run(() -> UI.click(UI.get(view, "newBtn")), w -> fill(w, "角色测试甲", "店长"));
 		assertEquals("店长", value("SELECT ROLE_DESC FROM CFT_STAFF_ROLE WHERE ROLE_NAME = '角色测试甲'"));
 		assertTrue(UI.column(table, 2).containsAll(asList("角色测试甲", "角色测试乙")));
 
@@ -60,12 +59,12 @@ public class RoleAndDepartmentTest {
 		assertEquals(asList("角色测试甲"), UI.column(table, 2));
 
 		UI.check(table, 2, "角色测试甲");
-		run(() -> UI.click(UI.get(view, "modifyBtn")), w -> fill(w, "角色测试甲", "副店长"));
+		UI.run(() -> UI.click(UI.get(view, "modifyBtn")), w -> fill(w, "角色测试甲", "副店长"));
 		assertEquals("副店长", value("SELECT ROLE_DESC FROM CFT_STAFF_ROLE WHERE ROLE_NAME = '角色测试甲'"));
 		assertEquals(asList("副店长"), UI.column(table, 3));
 
 		table.setSelection(0);
-		run(() -> table.notifyListeners(SWT.MouseDoubleClick, new Event()), w -> {
+		UI.run(() -> table.notifyListeners(SWT.MouseDoubleClick, new Event()), w -> {
 			assertEquals("角色测试甲 -- 查看员工角色", w.getShell().getText());
 			assertEquals("副店长", UI.nth(w, Text.class, 1).getText());
 			assertFalse(UI.nth(w, Text.class, 0).isEnabled() || UI.nth(w, Text.class, 1).isEnabled());
@@ -73,7 +72,7 @@ public class RoleAndDepartmentTest {
 		});
 
 		UI.check(table, 2, "角色测试甲");
-		run(() -> UI.click(UI.get(view, "deleteBtn")));
+		UI.run(() -> UI.click(UI.get(view, "deleteBtn")));
 		assertEquals(asList("删除成功！"), UI.messages);
 		assertEquals("0", value("SELECT COUNT(*) FROM CFT_STAFF_ROLE WHERE ROLE_NAME = '角色测试甲'"));
 		assertEquals(Collections.emptyList(), UI.column(table, 2));
@@ -81,7 +80,7 @@ public class RoleAndDepartmentTest {
 
 	@Test
 	public void roleAddedInTheStaffWindowFillsTheStaffAndRuleCombos() {
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			Composite tab = tab(w, "员工角色管理");
 			UI.click(button(tab, "新增"));
 			assertTrue(UI.column(UI.all(tab, Table.class).get(0), 2).contains("角色测试丙"));
@@ -89,20 +88,20 @@ public class RoleAndDepartmentTest {
 		assertEquals("收银", value("SELECT ROLE_DESC FROM CFT_STAFF_ROLE WHERE ROLE_NAME = '角色测试丙'"));
 
 		List<String> staffRoles = new ArrayList<String>(), ruleRoles = new ArrayList<String>();
-		run(() -> UI.execute("cftcard.staff.newStaff"), w -> staffRoles.addAll(asList(UI.<Combo>get(w, "staffRoleCombo").getItems())));
+		UI.run(() -> UI.execute("cftcard.staff.newStaff"), w -> staffRoles.addAll(asList(UI.<Combo>get(w, "staffRoleCombo").getItems())));
 		sql("INSERT INTO CFT_COMMISSION_PLAN (ID, PLAN_NAME, PLAN_DESC, RULE_TYPE, CREATE_DATE) VALUES ('RD_P1', '角色测试方案', '', '1', '2000-01-01')");
 		UI.execute("cftcard.staff.commission");
 		CommissionPlanView plans = (CommissionPlanView) UI.view(CommissionPlanView.class);
 		UI.check(UI.get(plans, "table"), 2, "角色测试方案");
 		UI.click(UI.get(plans, "addBtn"));
-		run(() -> UI.click(UI.get(plans, "byLevelAddBtn")), w -> ruleRoles.addAll(asList(UI.<Combo>get(w, "staffRoleCombo").getItems())));
+		UI.run(() -> UI.click(UI.get(plans, "byLevelAddBtn")), w -> ruleRoles.addAll(asList(UI.<Combo>get(w, "staffRoleCombo").getItems())));
 		assertTrue(staffRoles.contains("角色测试丙"));
 		assertTrue(ruleRoles.contains("角色测试丙"));
 	}
 
 	@Test
 	public void departmentsFromTheSettingCommandAndTheStaffWindow() {
-		run(() -> UI.execute("cftcard.staff.departmentSetting"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.departmentSetting"), w -> {
 			Table table = UI.nth(w, Table.class, 0);
 			UI.press(w, "新增");
 			assertTrue(UI.column(table, 2).contains("部门测试甲"));
@@ -115,7 +114,7 @@ public class RoleAndDepartmentTest {
 		assertEquals("1", value("SELECT COUNT(*) FROM CFT_DEPARTMENT WHERE NAME = '部门测试乙'"));
 
 		department("部门测试丁", new Date());
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			Composite tab = tab(w, "部门管理");
 			Table table = UI.all(tab, Table.class).get(0);
 			UI.all(tab, Text.class).get(0).setText("测试乙");
@@ -134,14 +133,14 @@ public class RoleAndDepartmentTest {
 		IPreferenceStore store = WorkbenchPlugin.getDefault().getPreferenceStore();
 		department("开关测试部门", new Date());
 		try {
-			run(() -> UI.execute("cftcard.staff.departmentSetting"), w -> {
+			UI.run(() -> UI.execute("cftcard.staff.departmentSetting"), w -> {
 				button(w.getShell(), "启用公司部门").setSelection(true);
 				ok(w);
 			});
 			assertTrue(store.getBoolean("useDepartment"));
 			assertEquals(asList("开关测试部门", "所在部门"), departmentComboAndColumn());
 
-			run(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.veldanex.staff.preferences.DepartmentPage", null,
+			UI.run(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.veldanex.staff.preferences.DepartmentPage", null,
 					null).open(), w -> {
 						button(w.getShell(), "启用公司部门").setSelection(false);
 						ok(w);
@@ -158,7 +157,7 @@ public class RoleAndDepartmentTest {
 		UI.execute("cftcard.staff.staffRole");
 		StaffRoleListView view = (StaffRoleListView) UI.view(StaffRoleListView.class);
 		String roles = value("SELECT COUNT(*) FROM CFT_STAFF_ROLE");
-		run(() -> UI.click(UI.get(view, "newBtn")), w -> UI.press(w, "提交"));
+		UI.run(() -> UI.click(UI.get(view, "newBtn")), w -> UI.press(w, "提交"));
 		assertEquals(asList("请输入角色名称"), UI.messages);
 		assertEquals(roles, value("SELECT COUNT(*) FROM CFT_STAFF_ROLE"));
 
@@ -167,13 +166,13 @@ public class RoleAndDepartmentTest {
 				used.getId());
 		List<String> refusals = asList("请选择要修改的部门数据!", "只能选择一条部门数据进行修改!", "部门已用 -- 已经使用，不能删除!");
 		Department unused1 = department("部门未用一", new Date(0));
-		run(() -> UI.execute("cftcard.staff.departmentSetting"), w -> refuse(w.getShell(), unused1, used));
+		UI.run(() -> UI.execute("cftcard.staff.departmentSetting"), w -> refuse(w.getShell(), unused1, used));
 		assertEquals(refusals, UI.messages);
 		Department unused2 = department("部门未用二", new Date(0));
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> refuse(tab(w, "部门管理"), unused2, used));
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> refuse(tab(w, "部门管理"), unused2, used));
 		assertEquals(refusals, UI.messages);
 		Department unused3 = department("部门未用三", new Date(0));
-		run(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.veldanex.staff.preferences.DepartmentPage", null, null)
+		UI.run(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.veldanex.staff.preferences.DepartmentPage", null, null)
 				.open(), w -> refuse(w.getShell(), unused3, used));
 		assertEquals(refusals, UI.messages);
 	}
@@ -196,13 +195,13 @@ public class RoleAndDepartmentTest {
 	/** The staff dialog's department items and the staff window's department column header, if any. */
 	private static List<String> departmentComboAndColumn() {
 		List<String> found = new ArrayList<String>();
-		run(() -> UI.execute("cftcard.staff.newStaff"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.newStaff"), w -> {
 			Combo combo = UI.get(w, "departmentCombo");
 			if (combo != null && asList(combo.getItems()).contains("开关测试部门")) {
 				found.add("开关测试部门");
 			}
 		});
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			for (TableColumn column : UI.all(tab(w, "员工管理"), Table.class).get(0).getColumns()) {
 				if ("所在部门".equals(column.getText())) {
 					found.add("所在部门");
@@ -231,38 +230,6 @@ public class RoleAndDepartmentTest {
 
 	// Helpers shared with CommissionRecordAndWageTest.
 
-	private static Throwable failure;
-
-	/**
-	 * UI.run, but each step's window is closed after the step (if the step left it open) and the
-	 * first failure of a step is thrown here, after the run.
-	 */
-	@SafeVarargs
-	static void run(Runnable action, Consumer<Window>... steps) {
-		failure = null;
-		List<Consumer<Window>> safe = new ArrayList<Consumer<Window>>();
-		for (Consumer<Window> step : steps) {
-			safe.add(w -> {
-				try {
-					step.accept(w);
-				} catch (Throwable t) {
-					failure = failure == null ? t : failure;
-				} finally {
-					if (w.getShell() != null) {
-						w.close();
-					}
-				}
-			});
-		}
-		@SuppressWarnings("unchecked")
-		Consumer<Window>[] array = safe.toArray(new Consumer[0]);
-		UI.run(action, array);
-		if (failure instanceof Error) {
-			throw (Error) failure;
-		} else if (failure != null) {
-			throw new RuntimeException(failure);
-		}
-	}
 
 	/** The page of the staff window's tab with that text. */
 	static Composite tab(Window w, String text) {

@@ -1,7 +1,6 @@
 package com.veldanex.staff.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.veldanex.server.po.Department;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.window.Window;
@@ -83,7 +81,7 @@ public class StaffTest {
 	public void staffWindowShowsSixTabsAndTheStaffTabQueries() {
 		List<String> tabs = new ArrayList<String>();
 		List<List<String>> seen = new ArrayList<List<String>>();
-		run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			tabs.add(w.getShell().getText());
 			TabFolder folder = UI.all(w.getShell(), TabFolder.class).get(0);
 			for (TabItem item : folder.getItems()) {
@@ -106,7 +104,7 @@ public class StaffTest {
 
 	@Test
 	public void newStaffStoresItsRoleAndDepartment() {
-		run(() -> UI.execute("cftcard.staff.newStaff"), w -> {
+		UI.run(() -> UI.execute("cftcard.staff.newStaff"), w -> {
 			fill(w, "8501", "SfT新", "2500.5");
 			((CMCombo) UI.get(w, "sexCombo")).select(1);
 			text(w, "telephoneText").setText("88886666");
@@ -132,7 +130,7 @@ public class StaffTest {
 	@Test
 	public void staffDialogRefusesEachBadInputAndStaysOpen() {
 		List<Boolean> open = new ArrayList<Boolean>();
-		run(() -> UI.click(UI.get(view(), "newBtn")), w -> {
+		UI.run(() -> UI.click(UI.get(view(), "newBtn")), w -> {
 			fill(w, "", "", "");
 			Runnable submit = () -> {
 				UI.press(w, "提交");
@@ -193,7 +191,7 @@ public class StaffTest {
 		Table table = query("SfT改", "", "");
 		UI.check(table, 3, "SfT改甲");
 		List<String> titles = new ArrayList<String>();
-		run(() -> UI.click(UI.get(view(), "modifyBtn")), w -> {
+		UI.run(() -> UI.click(UI.get(view(), "modifyBtn")), w -> {
 			titles.add(w.getShell().getText());
 			text(w, "staffNameText").setText("SfT改乙");
 			UI.press(w, "提交");
@@ -215,7 +213,7 @@ public class StaffTest {
 		Table table = query("SfT查甲", "", "");
 		table.setSelection(0);
 		List<String> seen = new ArrayList<String>();
-		run(() -> table.notifyListeners(SWT.MouseDoubleClick, new Event()), w -> {
+		UI.run(() -> table.notifyListeners(SWT.MouseDoubleClick, new Event()), w -> {
 			seen.add(w.getShell().getText());
 			for (Button b : UI.all(w.getShell(), Button.class)) {
 				if (b.isEnabled()) {
@@ -234,7 +232,7 @@ public class StaffTest {
 	public void deleteRemovesStaffNamedByAnOperatorAndACommission() {
 		Table table = query("SfT删", "", "");
 		UI.check(table, 3, "SfT删甲", "SfT删乙");
-		run(() -> UI.click(UI.get(view(), "deleteBtn")));
+		UI.run(() -> UI.click(UI.get(view(), "deleteBtn")));
 		assertEquals(Arrays.asList("删除成功！"), UI.messages);
 		assertEquals(0, staffService.getStaffByName("SfT删甲").size() + staffService.getStaffByName("SfT删乙").size());
 		assertEquals(0, table.getItemCount());
@@ -244,7 +242,7 @@ public class StaffTest {
 	public void setAsOperatorRefusesNoneTwoAndAnExistingOperator() {
 		Table table = query("SfT操", "", "");
 		Button operatorBtn = UI.get(view(), "operatorBtn");
-		run(() -> {
+		UI.run(() -> {
 			UI.check(table, 3);
 			UI.click(operatorBtn);
 			UI.check(table, 3, "SfT操乙", "SfT操丙");
@@ -259,7 +257,7 @@ public class StaffTest {
 	public void operatorDialogChecksLoginAndPasswordThenStoresTheOperatorWithItsRole() throws Exception {
 		Table table = query("SfT操乙", "", "");
 		UI.check(table, 3, "SfT操乙");
-		run(() -> UI.click(UI.get(view(), "operatorBtn")), w -> {
+		UI.run(() -> UI.click(UI.get(view(), "operatorBtn")), w -> {
 			Text user = text(w, "userIdTxt");
 			Text pwd = text(w, "pwdTxt");
 			UI.press(w, "提交");
@@ -299,7 +297,7 @@ public class StaffTest {
 		loader.data = new ImageData[] { new ImageData(7, 5, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
 		loader.save(photo.getPath(), SWT.IMAGE_PNG);
 		List<String> image = new ArrayList<String>();
-		run(() -> UI.click(UI.get(view(), "newBtn")), w -> {
+		UI.run(() -> UI.click(UI.get(view(), "newBtn")), w -> {
 			fill(w, "8701", "SfT照", "1000");
 			UI.press(w, "上传");
 			text(w, "imageFileText").setText(photo.getPath());
@@ -315,30 +313,6 @@ public class StaffTest {
 		assertEquals(photo.length(), copy.length());
 		assertEquals("7x5", image.get(1));
 		assertEquals(image.get(0), staffService.getStaffByName("SfT照").get(0).getImage());
-	}
-
-	/** Runs the action; a step that fails closes its window, and its failure is thrown here. */
-	@SafeVarargs
-	private static void run(Runnable action, Consumer<Window>... steps) {
-		Throwable[] failure = { null };
-		@SuppressWarnings("unchecked")
-		Consumer<Window>[] safe = new Consumer[steps.length];
-		for (int i = 0; i < steps.length; i++) {
-			Consumer<Window> step = steps[i];
-			safe[i] = w -> {
-				try {
-					step.accept(w);
-				} catch (Throwable t) {
-					failure[0] = t;
-					w.close();
-				}
-			};
-		}
-		UI.run(action, safe);
-		if (failure[0] != null) {
-			throw new AssertionError(failure[0]);
-		}
-		assertFalse(UI.messages.toString(), UI.messages.toString().contains("unexpected"));
 	}
 
 	private static StaffInfoListView view() {

@@ -33,15 +33,17 @@ public class UI {
 	private static final List<Shell> handled = new ArrayList<Shell>();
 
 	/**
-	 * Runs the action in the UI thread. Each other window that opens meanwhile goes to the next step;
-	 * message boxes are answered with OK and their text kept in messages. A window left without a
-	 * step is closed and noted as "unexpected: title".
+	 * Runs the action in the UI thread. Each other window that opens meanwhile goes to the next step,
+	 * and is closed after it if the step left it open; message boxes are answered with OK and their
+	 * text kept in messages. A window left without a step is closed and fails the run, and so does a
+	 * failing step, once the action has returned.
 	 */
 	@SafeVarargs
 	public static void run(Runnable action, Consumer<Window>... steps) {
 		messages.clear();
 		final Deque<Consumer<Window>> queue = new ArrayDeque<Consumer<Window>>(Arrays.asList(steps));
 		final boolean[] done = { false };
+		final Throwable[] failure = { null };
 		final Display display = Display.getCurrent();
 		display.timerExec(30, new Runnable() {
 			public void run() {
@@ -58,11 +60,18 @@ public class UI {
 					if (window instanceof MessageDialog) {
 						messages.add(messageOf(shell));
 						window.close();
-					} else if (!queue.isEmpty()) {
-						queue.poll().accept(window);
 					} else {
-						messages.add("unexpected: " + shell.getText());
-						window.close();
+						try {
+							if (queue.isEmpty()) {
+								throw new AssertionError("unexpected window: " + shell.getText());
+							}
+							queue.poll().accept(window);
+						} catch (Throwable t) {
+							failure[0] = failure[0] == null ? t : failure[0];
+						}
+						if (window.getShell() != null) {
+							window.close();
+						}
 					}
 				}
 			}
@@ -73,6 +82,11 @@ public class UI {
 			}
 		} finally {
 			done[0] = true;
+		}
+		if (failure[0] instanceof Error) {
+			throw (Error) failure[0];
+		} else if (failure[0] != null) {
+			throw new AssertionError(failure[0]);
 		}
 	}
 

@@ -1,22 +1,7 @@
 package com.veldanex.staff.provider;
 
-import java.util.List;
-
-import org.eclipse.jface.viewers.IStructuredContentProvider;
-
 /**
- * Rows of a table: the elements of a List, or an array as it is; null gives no rows.
+ * The staff package's name for the table content provider of the system module.
  */
-public class ContentProvider implements IStructuredContentProvider {
-
-	@Override
-	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof List) {
-			return ((List<?>) inputElement).toArray();
-		}
-		if (inputElement instanceof Object[]) {
-			return (Object[]) inputElement;
-		}
-		return new Object[0];
-	}
+public class ContentProvider extends com.veldanex.system.preferences.provider.ContentProvider {
 }
