@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
@@ -346,6 +347,56 @@ public class CommissionPlanTest {
 		assertEquals(Collections.emptyList(), UI.messages);
 	}
 
+	/** 设置详细提成规则 on a by-level plan, then on a by-price plan and back, enables only the matching group. */
+	@Test
+	public void detailEnablesOnlyTheMatchingRuleGroup() {
+		plan("CPT分组级别", "1");
+		plan("CPT分组价格", "2");
+		detail("CPT分组级别");
+		detail("CPT分组价格");
+		assertEquals(Arrays.asList(false, true), enabled(view("byLevelAddBtn"), view("byPriceAddBtn")));
+		detail("CPT分组级别");
+		assertEquals(Arrays.asList(true, false), enabled(view("byLevelEditBtn"), view("byPriceDelBtn")));
+	}
+
+	/**
+	 * The staff window's tab: its groups lie inside the window, its wizard is parented to the window, the by-price
+	 * dialog shows its value row, and 设置详细提成规则 enables only the matching group.
+	 */
+	@Test
+	public void staffWindowTabHostsTheWizardAndTheRuleGroups() {
+		plan("CPT窗口级别", "1");
+		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
+			TabFolder folder = UI.all(w.getShell(), TabFolder.class).get(0);
+			folder.setSelection(3);
+			Composite tab = (Composite) folder.getItem(3).getControl();
+			UI.all(tab, Group.class).forEach(CommissionPlanTest::assertInside);
+			UI.click(buttons(tab, "新增方案").get(0));
+			Table plans = UI.all(tab, Table.class).get(0);
+			List<Button> add = buttons(tab, "新增"), detail = buttons(tab, "设置详细提成规则");
+			UI.check(plans, 2, "CPT窗口级别");
+			UI.click(detail.get(0));
+			UI.check(plans, 2, "CPT窗口价格");
+			UI.click(detail.get(0));
+			assertEquals(Arrays.asList(false, true), enabled(add.get(0), add.get(1)));
+			UI.check(plans, 2, "CPT窗口级别");
+			UI.click(detail.get(0));
+			assertEquals(Arrays.asList(true, false), enabled(add.get(0), add.get(1)));
+			w.close();
+		}, w -> {
+			assertEquals("员工管理", w.getShell().getParent().getShell().getText());
+			WizardDialog d = (WizardDialog) w;
+			namePage(d, "CPT窗口价格", 2);
+			UI.press(d, IDialogConstants.NEXT_LABEL);
+			UI.click(UI.get(d.getCurrentPage(), "byPriceAddBtn"));
+			UI.press(d, IDialogConstants.FINISH_LABEL);
+		}, w -> {
+			assertInside(UI.get(w, "valueTxt"));
+			interval("0", "*", 0, "5").accept(w);
+		});
+		assertEquals(Arrays.asList("0-*-1-5#"), priceRule(planId("CPT窗口价格")));
+	}
+
 	/** Every check of CommissionRuleByLevelDialog, then edit and delete without the right checked rules. */
 	@Test
 	public void levelRuleRefusals() {
@@ -482,6 +533,22 @@ public class CommissionPlanTest {
 			select(UI.get(w, "typeCombo"), type);
 			submit(w, "valueTxt", value);
 		};
+	}
+
+	private static List<Boolean> enabled(Control... controls) {
+		List<Boolean> states = new ArrayList<Boolean>();
+		for (Control c : controls) {
+			states.add(c.isEnabled());
+		}
+		return states;
+	}
+
+	/** The control's bottom edge lies inside its parent and inside its window. */
+	private static void assertInside(Control c) {
+		for (Composite p : Arrays.asList(c.getParent(), c.getShell())) {
+			Rectangle r = c.getDisplay().map(c.getParent(), p, c.getBounds());
+			assertTrue(c + " ends at " + (r.y + r.height) + " in " + p, r.y + r.height <= p.getClientArea().height);
+		}
 	}
 
 	private static Button button(Window w, String text) {

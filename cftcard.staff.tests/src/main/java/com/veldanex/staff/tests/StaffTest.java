@@ -65,6 +65,7 @@ public class StaffTest {
 		staff("8102", "SfT查乙", "2000", null);
 		staff("8103", "SfT查丙", "3000", null);
 		staff("8201", "SfT改甲", "1500", null);
+		sql("UPDATE CFT_STAFF_INFO SET PWD = ? WHERE NAME = ?", "8888", "SfT改甲");
 		staff("8202", "SfT改乙", "1600", null);
 		operator("sftdel1", staff("8301", "SfT删甲", "1000", null));
 		StaffInfo commissioned = staff("8302", "SfT删乙", "1000", null);
@@ -204,6 +205,7 @@ public class StaffTest {
 		StaffInfo s = staffService.getStaffByName("SfT改丁").get(0);
 		assertEquals(id, s.getId());
 		assertEquals(new BigDecimal("1888.00"), s.getBaseWage());
+		assertEquals("the password is kept", "8888", s.getPwd());
 		assertEquals(Arrays.asList("SfT改丁", "SfT改乙"), UI.column(table, 3));
 		assertEquals(Arrays.asList("1888.00", "1600.00"), UI.column(table, 8));
 	}

@@ -427,7 +427,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 
 	@Override
 	protected void initNew() {
-		WizardDialog dialog = new WizardDialog(new Shell(),
+		WizardDialog dialog = new WizardDialog(composite.getShell(),
 				new CommissionPlanWizard());
 		dialog.open();
 	}
@@ -512,7 +512,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 				}
 
 				// Only the group matching the plan's rule type is enabled and filled. The other
-				// table's input is cleared.
+				// group's buttons are disabled and its table's input is cleared.
 				if ("1".equals(ruleType)) {
 					List<CommissionPlanRuleByLevel> planRuleByLevelList = commissionPlanRuleService
 							.byLevelFindPagerList(plan);
@@ -524,6 +524,9 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 					byLevelAddBtn.setEnabled(true);
 					byLevelEditBtn.setEnabled(true);
 					byLevelDelBtn.setEnabled(true);
+					byPriceAddBtn.setEnabled(false);
+					byPriceEditBtn.setEnabled(false);
+					byPriceDelBtn.setEnabled(false);
 
 					byPriceTableViewer.setInput(null);
 					byPriceTableViewer.refresh();
@@ -543,6 +546,9 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 					byPriceAddBtn.setEnabled(true);
 					byPriceEditBtn.setEnabled(true);
 					byPriceDelBtn.setEnabled(true);
+					byLevelAddBtn.setEnabled(false);
+					byLevelEditBtn.setEnabled(false);
+					byLevelDelBtn.setEnabled(false);
 
 					byLevelTableViewer.setInput(null);
 					byLevelTableViewer.refresh();

@@ -254,7 +254,7 @@ public class CommissionRuleByPriceDialog extends CMDialog {
 
 	@Override
 	protected Point getInitialSize() {
-		return new Point(300, 250);
+		return new Point(300, super.getInitialSize().y);
 	}
 
 	@Override

@@ -48,9 +48,8 @@ public class SatffManageDialog extends CMDialog {
 		container.getShell().setText("员工管理");
 		container.setLayout(new GridLayout());
 
-		// Only horizontal fill is requested for the container, while the tab folder below fills
-		// both ways.
-		container.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		// The container fills both ways, so the tab folder below gets the window's height.
+		container.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		tabFolder = new TabFolder(container, SWT.NONE);
 		tabFolder.setLayout(new GridLayout());

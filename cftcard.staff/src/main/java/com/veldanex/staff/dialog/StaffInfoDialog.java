@@ -512,6 +512,7 @@ public class StaffInfoDialog extends CMDialog {
 			addressText.setText(StringUtils.trimToEmpty(staffInfo.getAddress()));
 			entryDayCombo.setText(StringUtils.trimToEmpty(staffInfo.getEntryDate()));
 			baseWageText.setText(StringUtils.stripToEmpty(staffInfo.getBaseWage().toString()));
+			pwdText.setText(StringUtils.trimToEmpty(staffInfo.getPwd()));
 			
 			//员工角色
 			ComboItem[] items = ComboItemList.getStaffRole();

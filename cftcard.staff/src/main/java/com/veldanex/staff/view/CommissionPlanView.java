@@ -499,6 +499,9 @@ public class CommissionPlanView extends CMViewPart{
 					byLevelAddBtn.setEnabled(true);
 					byLevelEditBtn.setEnabled(true);
 					byLevelDelBtn.setEnabled(true);
+					byPriceAddBtn.setEnabled(false);
+					byPriceEditBtn.setEnabled(false);
+					byPriceDelBtn.setEnabled(false);
 					
 					byPriceTableViewer.setInput(null);	
 					byPriceTableViewer.refresh();
@@ -514,6 +517,9 @@ public class CommissionPlanView extends CMViewPart{
 					byPriceAddBtn.setEnabled(true);
 					byPriceEditBtn.setEnabled(true);
 					byPriceDelBtn.setEnabled(true);
+					byLevelAddBtn.setEnabled(false);
+					byLevelEditBtn.setEnabled(false);
+					byLevelDelBtn.setEnabled(false);
 					
 					byLevelTableViewer.setInput(null);
 					byLevelTableViewer.refresh();					
