@@ -140,6 +140,17 @@ public class CommissionPlanTest {
 		assertEquals(Collections.emptyList(), sql("SELECT ID FROM CFT_COMMISSION_PLAN WHERE TRIM(PLAN_NAME) = ''"));
 	}
 
+	/** Typing the name stores nothing yet; Finish on the first page stores the plan. */
+	@Test
+	public void wizardStoresThePlanOnFinishNotWhileTyping() {
+		UI.run(() -> UI.click(view("newBtn")), w -> {
+			namePage((WizardDialog) w, "CPT向导首页", 2);
+			assertEquals(Collections.emptyList(), sql("SELECT ID FROM CFT_COMMISSION_PLAN WHERE PLAN_NAME LIKE 'CPT向导首页%'"));
+			UI.press(w, IDialogConstants.FINISH_LABEL);
+		});
+		assertEquals(Arrays.asList("2"), sql("SELECT RULE_TYPE FROM CFT_COMMISSION_PLAN WHERE PLAN_NAME = ?", "CPT向导首页"));
+	}
+
 	@Test
 	public void modifyPlan() {
 		CommissionPlan p = plan("CPT修改", "1");
@@ -347,13 +358,19 @@ public class CommissionPlanTest {
 		assertEquals(Collections.emptyList(), UI.messages);
 	}
 
-	/** 设置详细提成规则 on a by-level plan, then on a by-price plan and back, enables only the matching group. */
+	/**
+	 * 设置详细提成规则 on a by-level plan, then on a by-price plan and back, enables only the matching group; a by-price
+	 * plan without intervals shows none of the previous plan's.
+	 */
 	@Test
 	public void detailEnablesOnlyTheMatchingRuleGroup() {
 		plan("CPT分组级别", "1");
 		plan("CPT分组价格", "2");
+		rule(plan("CPT分组有区间", "2"), "0-*-1-5#");
 		detail("CPT分组级别");
+		detail("CPT分组有区间");
 		detail("CPT分组价格");
+		assertEquals(0, UI.<Table>get(view, "byPriceTable").getItemCount());
 		assertEquals(Arrays.asList(false, true), enabled(view("byLevelAddBtn"), view("byPriceAddBtn")));
 		detail("CPT分组级别");
 		assertEquals(Arrays.asList(true, false), enabled(view("byLevelEditBtn"), view("byPriceDelBtn")));
@@ -361,11 +378,12 @@ public class CommissionPlanTest {
 
 	/**
 	 * The staff window's tab: its groups lie inside the window, its wizard is parented to the window, the by-price
-	 * dialog shows its value row, and 设置详细提成规则 enables only the matching group.
+	 * dialog shows its value row, and 设置详细提成规则 enables only the matching group and shows no other plan's intervals.
 	 */
 	@Test
 	public void staffWindowTabHostsTheWizardAndTheRuleGroups() {
 		plan("CPT窗口级别", "1");
+		plan("CPT窗口无区间", "2");
 		UI.run(() -> UI.execute("cftcard.staff.staffInfo"), w -> {
 			TabFolder folder = UI.all(w.getShell(), TabFolder.class).get(0);
 			folder.setSelection(3);
@@ -379,6 +397,9 @@ public class CommissionPlanTest {
 			UI.check(plans, 2, "CPT窗口价格");
 			UI.click(detail.get(0));
 			assertEquals(Arrays.asList(false, true), enabled(add.get(0), add.get(1)));
+			UI.check(plans, 2, "CPT窗口无区间");
+			UI.click(detail.get(0));
+			assertEquals(0, UI.all(tab, Table.class).get(2).getItemCount());
 			UI.check(plans, 2, "CPT窗口级别");
 			UI.click(detail.get(0));
 			assertEquals(Arrays.asList(true, false), enabled(add.get(0), add.get(1)));

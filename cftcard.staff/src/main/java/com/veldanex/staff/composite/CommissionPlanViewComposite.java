@@ -25,7 +25,6 @@ import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -49,7 +48,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 
@@ -63,14 +61,14 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 	private Menu rightMouseMenu;
 
 	// 根据员工级别和流水额度提成规则
-	private TableViewer byLevelTableViewer;
+	private CheckboxTableViewer byLevelTableViewer;
 	private Table byLevelTable;
 	private Button byLevelAddBtn;
 	private Button byLevelEditBtn;
 	private Button byLevelDelBtn;
 
 	// 根据产品/服务价格区间计算提成
-	private TableViewer byPriceTableViewer;
+	private CheckboxTableViewer byPriceTableViewer;
 	private Table byPriceTable;
 	private Button byPriceAddBtn;
 	private Button byPriceEditBtn;
@@ -140,7 +138,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		queryruleTypeCombo = new CMCombo(queryGroup, SWT.READ_ONLY,
 				ruleTypeItems, true);
 		queryruleTypeCombo.select(0);
-		queryruleTypeCombo.setLayoutData(queryGroupGridData);
+		queryruleTypeCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		queryBtn = new CMButton(queryGroup, SWT.NONE);
 		queryBtn.setText("查询");
@@ -169,7 +167,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		operateGroupGridData.horizontalSpan = 3;
 
 		// 员工提成方案数据表格区域
-		tableViewer = new TableViewer(composite, SWT.CHECK | SWT.MULTI
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.CHECK | SWT.MULTI
 				| SWT.BORDER | SWT.FULL_SELECTION);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
@@ -203,7 +201,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		
 
 		// 根据员工级别和流水额度提成区域
-		byLevelTableViewer = new TableViewer(byLevelGroup, SWT.CHECK
+		byLevelTableViewer = CheckboxTableViewer.newCheckList(byLevelGroup, SWT.CHECK
 				| SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 		byLevelTable = byLevelTableViewer.getTable();
 		GridData byLevelTableGd = new GridData(GridData.FILL_BOTH);
@@ -254,7 +252,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		
 
 		// 根据产品/服务价格区间计算提成区域
-		byPriceTableViewer = new TableViewer(byPriceGroup, SWT.CHECK
+		byPriceTableViewer = CheckboxTableViewer.newCheckList(byPriceGroup, SWT.CHECK
 				| SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 		byPriceTable = byPriceTableViewer.getTable();
 		GridData byPriceTableGd = new GridData(GridData.FILL_BOTH);
@@ -300,9 +298,9 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 	}
 
 	private void buildTableListener() {
-		// Check state lives on the SWT table items. A fresh CheckboxTableViewer over the same
-		// table therefore reads the same checks, and this file creates one wherever it needs them.
-		CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+		// The plan table's viewer is a CheckboxTableViewer, so its check events are heard here and
+		// its checked plans are read wherever this file needs them.
+		CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 		ctv.addCheckStateListener(new ICheckStateListener() {
 			public void checkStateChanged(CheckStateChangedEvent event) {
 				CommissionPlan plan = (CommissionPlan) event.getElement();
@@ -321,7 +319,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 			@Override
 			public void mouseDown(MouseEvent e) {
 				if (e.button == 1) {
-					CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+					CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 					Object obj = tableViewer.getElementAt(table
 							.getSelectionIndex());
 					ViewerCell vc = tableViewer
@@ -396,7 +394,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 				CommissionPlan plan = (CommissionPlan) tableViewer
 						.getElementAt(table.getSelectionIndex());
 				CommissionPlanDialog planDialog = new CommissionPlanDialog(
-						new Shell(), plan, true);
+						composite.getShell(), plan, true);
 				planDialog.open();
 			}
 		});
@@ -419,7 +417,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 				CommissionPlan plan = (CommissionPlan) tableViewer
 						.getElementAt(table.getSelectionIndex());
 				CommissionPlanDialog planDialog = new CommissionPlanDialog(
-						new Shell(), plan, true);
+						composite.getShell(), plan, true);
 				planDialog.open();
 			}
 		});
@@ -436,7 +434,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 	protected void initModify(Object[] selectedRows) {
 		// Only the first selected plan is opened.
 		CommissionPlan plan = (CommissionPlan) selectedRows[0];
-		CommissionPlanDialog planDialog = new CommissionPlanDialog(new Shell(),
+		CommissionPlanDialog planDialog = new CommissionPlanDialog(composite.getShell(),
 				plan, false);
 		planDialog.open();
 
@@ -478,11 +476,18 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 			// cftBaseService is the commission plan service assigned in the constructor.
 			cftBaseService.remove(plan);
 			tableViewer.remove(plan);
-			// Detail tables are cleared because they may show rules of a removed plan.
+			// Detail tables are cleared and the rule buttons disabled, because they may belong to
+			// a removed plan.
 			byPriceTableViewer.setInput(null);
 			byPriceTableViewer.refresh();
 			byLevelTableViewer.setInput(null);
 			byLevelTableViewer.refresh();
+			byLevelAddBtn.setEnabled(false);
+			byLevelEditBtn.setEnabled(false);
+			byLevelDelBtn.setEnabled(false);
+			byPriceAddBtn.setEnabled(false);
+			byPriceEditBtn.setEnabled(false);
+			byPriceDelBtn.setEnabled(false);
 		}
 		return errMsg;
 	}
@@ -490,7 +495,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 	private void setPlanDetail() {
 		addBtn.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent e) {
-				CheckboxTableViewer planCtv = new CheckboxTableViewer(table);
+				CheckboxTableViewer planCtv = (CheckboxTableViewer) tableViewer;
 				Object[] planSelectedRows = planCtv.getCheckedElements();
 				// Exactly one checked plan is required. Zero and several each get their own
 				// message.
@@ -534,6 +539,8 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 
 					byPriceRule = commissionPlanRuleService
 							.getPlanRuleByPriceByPlanId(plan.getId());
+					// A plan without a stored price rule shows an empty table.
+					byPriceTableViewer.setInput(null);
 					if (byPriceRule != null) {
 						String rule = byPriceRule.getRule();
 						byPriceTableViewer.setInput(PlanUtil
@@ -562,7 +569,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		byLevelAddBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
 				CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(
-						new Shell(), plan, null, false);
+						composite.getShell(), plan, null, false);
 				ruleByLevelDialog.open();
 				// Once open() returns, the level list is reloaded from the service so it reflects
 				// the dialog's changes.
@@ -571,8 +578,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		});
 		byLevelEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByLevelCtv = new CheckboxTableViewer(
-						byLevelTable);
+				CheckboxTableViewer ruleByLevelCtv = byLevelTableViewer;
 				Object[] ruleSelectedRows = ruleByLevelCtv.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length <= 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个规则！");
@@ -584,7 +590,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 				}
 				CommissionPlanRuleByLevel ruleByLevel = (CommissionPlanRuleByLevel) ruleSelectedRows[0];
 				CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(
-						new Shell(), plan, ruleByLevel, false);
+						composite.getShell(), plan, ruleByLevel, false);
 				ruleByLevelDialog.open();
 				byLevelinitData();
 
@@ -592,8 +598,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		});
 		byLevelDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(
-						byLevelTable);
+				CheckboxTableViewer ruleByPriceCtv = byLevelTableViewer;
 				Object[] ruleSelectedRows = ruleByPriceCtv
 						.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
@@ -616,15 +621,14 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		byPriceAddBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
 				CommissionRuleByPriceDialog ruleByPriceDialog = new CommissionRuleByPriceDialog(
-						new Shell(), plan, null, false);
+						composite.getShell(), plan, null, false);
 				ruleByPriceDialog.open();
 				byPriceInitData();
 			}
 		});
 		byPriceEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(
-						byPriceTable);
+				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
 				Object[] ruleSelectedRows = ruleByPriceCtv
 						.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
@@ -639,7 +643,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 				// exist only as pieces of the stored rule string.
 				String rule = ruleSelectedRows[0].toString();
 				CommissionRuleByPriceDialog ruleByPriceDialog = new CommissionRuleByPriceDialog(
-						new Shell(), plan, rule, false);
+						composite.getShell(), plan, rule, false);
 				ruleByPriceDialog.open();
 				byPriceInitData();
 			}
@@ -647,8 +651,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 
 		byPriceDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(
-						byPriceTable);
+				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
 				Object[] ruleSelectedRows = ruleByPriceCtv
 						.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.CMViewComposite;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 
@@ -106,7 +105,7 @@ public class DepartmentViewComposite extends CMViewComposite {
 		departmentGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		// 数据表
-		tableViewer = new TableViewer(departmentGroup, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(departmentGroup, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -147,7 +146,7 @@ public class DepartmentViewComposite extends CMViewComposite {
 	protected void initNew() {
 		// A null department opens the dialog for a new record. The table reloads after the dialog
 		// closes, whether or not anything was saved.
-		DepartmentDialog dialog = new DepartmentDialog(new Shell(), null);
+		DepartmentDialog dialog = new DepartmentDialog(composite.getShell(), null);
 		dialog.open();
 
 		tableDataBuild();
@@ -163,7 +162,7 @@ public class DepartmentViewComposite extends CMViewComposite {
 			return;
 		}
 		Department d = (Department) selectedRows[0];
-		DepartmentDialog dialog = new DepartmentDialog(new Shell(), d);
+		DepartmentDialog dialog = new DepartmentDialog(composite.getShell(), d);
 		dialog.open();
 
 		tableDataBuild();

@@ -7,7 +7,7 @@ import com.veldanex.staff.provider.ContentProvider;
 import com.veldanex.staff.provider.StaffRoleTableLabelProvider;
 
 import org.apache.commons.lang.StringUtils;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.layout.GridData;
@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.CMViewComposite;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -89,7 +88,7 @@ public class RoleViewComposite extends CMViewComposite {
 		deleteBtn = new CMButton(operateGroup, SWT.NONE);
 		deleteBtn.setText("删除");
 		// 数据表
-		tableViewer = new TableViewer(composite, SWT.CHECK | SWT.MULTI
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.CHECK | SWT.MULTI
 				| SWT.FULL_SELECTION | SWT.BORDER);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
@@ -122,7 +121,7 @@ public class RoleViewComposite extends CMViewComposite {
 				// Double-click opens the row at the selection index with the dialog's third
 				// argument true; new and modify pass false.
 				StaffRole staffRole = (StaffRole) tableViewer.getElementAt(table.getSelectionIndex());
-				StaffRoleDialog dialog = new StaffRoleDialog(new Shell(), staffRole, true);
+				StaffRoleDialog dialog = new StaffRoleDialog(composite.getShell(), staffRole, true);
 				dialog.open();
 			}
 		});
@@ -130,7 +129,7 @@ public class RoleViewComposite extends CMViewComposite {
 
 	protected void initNew() {
 		// Unlike the department view, the table is not reloaded here after the dialog closes.
-		StaffRoleDialog dialog = new StaffRoleDialog(new Shell(), null, false);
+		StaffRoleDialog dialog = new StaffRoleDialog(composite.getShell(), null, false);
 		dialog.open();
 	}
 
@@ -139,7 +138,7 @@ public class RoleViewComposite extends CMViewComposite {
 		// exception is only printed, so no dialog opens.
 		try {
 			StaffRole staffRole = (StaffRole) selectedRows[0];
-			StaffRoleDialog dialog = new StaffRoleDialog(new Shell(), staffRole, false);
+			StaffRoleDialog dialog = new StaffRoleDialog(composite.getShell(), staffRole, false);
 			dialog.open();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -87,18 +87,18 @@ public class StaffCommissionViewComposite extends CMViewComposite {
 		Label startDateLabel = new Label(queryGroup, SWT.NONE);
 		startDateLabel.setText("起始日期");
 		startDate = new DatePickerCombo(queryGroup, SWT.BORDER | SWT.READ_ONLY);
-		startDate.setLayoutData(queryGroupGridData);
+		startDate.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		Label endDateLabel = new Label(queryGroup, SWT.NONE);
 		endDateLabel.setText("终止日期");
 		endDate = new DatePickerCombo(queryGroup, SWT.BORDER | SWT.READ_ONLY);
-		endDate.setLayoutData(queryGroupGridData);
+		endDate.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		queryBtn = new CMButton(queryGroup, SWT.NONE);
 		queryBtn.setText("查询");
 
 		// 数据表
-		tableViewer = new TableViewer(composite, SWT.CHECK | SWT.MULTI
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.CHECK | SWT.MULTI
 				| SWT.FULL_SELECTION | SWT.BORDER);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);

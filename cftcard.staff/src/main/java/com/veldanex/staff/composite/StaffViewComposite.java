@@ -17,7 +17,6 @@ import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -32,7 +31,6 @@ import org.eclipse.swt.widgets.CMViewComposite;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 
@@ -131,7 +129,7 @@ public class StaffViewComposite extends CMViewComposite {
 		operatorBtn = new CMButton(operateGroup,SWT.NULL,"置为操作员",70,25);
 		
 		//table区域
-		tableViewer = new TableViewer(composite, SWT.MULTI | SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.MULTI | SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -167,7 +165,7 @@ public class StaffViewComposite extends CMViewComposite {
 				// Double-click opens the staff dialog with the flag set to true, while initModify
 				// opens the same dialog with false.
 				StaffInfo staffInfo = (StaffInfo)tableViewer.getElementAt(table.getSelectionIndex());
-				StaffInfoDialog dialog = new StaffInfoDialog(new Shell(), staffInfo,true);
+				StaffInfoDialog dialog = new StaffInfoDialog(composite.getShell(), staffInfo,true);
 				dialog.open();
 			}
 		});
@@ -176,9 +174,9 @@ public class StaffViewComposite extends CMViewComposite {
 	private void buildButtonListener(){
 		operatorBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// Rows are read from their check boxes, not from the highlighted selection, so the
-				// table is wrapped to get the checked elements.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
+				// Rows are read from their check boxes, not from the highlighted selection, through
+				// the check-box viewer.
+				CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 				Object[] selectedRows = ctv.getCheckedElements();
 				if(selectedRows.length == 0){
 					MsgDialog.openInformation(null, "置为操作员提示", "请选择要员工数据!");
@@ -197,7 +195,7 @@ public class StaffViewComposite extends CMViewComposite {
 					MsgDialog.openInformation(null, "置为操作员提示", "该员工已被置为操作员");
 					return;
 				}
-				OperatorDialog dialog = new OperatorDialog(new Shell(),staffInfo,null,false);
+				OperatorDialog dialog = new OperatorDialog(composite.getShell(),staffInfo,null,false);
 				dialog.open();
 			}
 		});
@@ -218,14 +216,14 @@ public class StaffViewComposite extends CMViewComposite {
 	
 	@Override
 	protected void initNew() {	
-		StaffInfoDialog dialog = new StaffInfoDialog(new Shell(), null,false);
+		StaffInfoDialog dialog = new StaffInfoDialog(composite.getShell(), null,false);
 		dialog.open();
 	}
 	
 	@Override
 	protected void initModify(Object[] selectedRows) {
 		StaffInfo staffInfo = (StaffInfo)selectedRows[0];
-		StaffInfoDialog dialog = new StaffInfoDialog(new Shell(), staffInfo,false);
+		StaffInfoDialog dialog = new StaffInfoDialog(composite.getShell(), staffInfo,false);
 		dialog.open();
 	}
 	

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.MsgDialog;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -80,8 +80,8 @@ public class StaffWageComposite extends CMViewComposite {
 		Label startDateLabel = new Label(queryGroup,SWT.NULL);
 		startDateLabel.setText("起始日期");
 		startDateTime = new DatePickerCombo(queryGroup, SWT.BORDER);
-		// The same GridData instance is given to the name, start and end fields.
-		startDateTime.setLayoutData(queryGroupGridData);
+		// The name, start and end fields each get their own GridData of the same kind.
+		startDateTime.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// The default start is the first day of the previous month. Run in March, it gives the 1st
 		// of February. The "01" in the pattern is literal text, not a field.
 		Calendar monthStartCalendar = Calendar.getInstance();
@@ -92,7 +92,7 @@ public class StaffWageComposite extends CMViewComposite {
 		Label endDateLabel = new Label(queryGroup,SWT.NULL);
 		endDateLabel.setText("终止日期");
 		endDateTime = new DatePickerCombo(queryGroup, SWT.BORDER);
-		endDateTime.setLayoutData(queryGroupGridData);
+		endDateTime.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		Calendar monthEndCalendar = Calendar.getInstance();
 		try {
 			// The start text is parsed back to count from it. If parsing fails, the calendar keeps
@@ -111,7 +111,7 @@ public class StaffWageComposite extends CMViewComposite {
 		queryBtn.setText("查询");
 		
 		//table区域
-		tableViewer = new TableViewer(composite, SWT.MULTI | SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.MULTI | SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);

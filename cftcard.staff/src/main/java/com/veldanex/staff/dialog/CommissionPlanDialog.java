@@ -90,13 +90,13 @@ public class CommissionPlanDialog extends CMDialog{
 		CLabel planDescLabel = new CLabel(container,SWT.NONE);	
 		planDescLabel.setText("提成方案描述");	
 		planDescTxt=new Text(container,SWT.BORDER);
-		planDescTxt.setLayoutData(gridData);
+		planDescTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		CLabel ruleTypeLabel = new CLabel(container, SWT.NONE);
 		ruleTypeLabel.setText("提成方案计算规则");
 		ComboItem[] ruleTypeItems=ComboItemList.getCommissionRuleType();
 		ruleTypeCombo=new CMCombo(container, SWT.READ_ONLY, ruleTypeItems, true);
-		ruleTypeCombo.setLayoutData(gridData);
+		ruleTypeCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Defaults to the first rule type. initValues re-selects the stored one for an existing
 		// plan.
 		ruleTypeCombo.select(0);
@@ -108,7 +108,7 @@ public class CommissionPlanDialog extends CMDialog{
 			createLabel.setText("创建时间");
 			createTime = new DatePickerCombo(container, SWT.BORDER|SWT.READ_ONLY);
 			createTime.setEnabled(false);
-			createTime.setLayoutData(gridData);
+			createTime.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
 		
 		

@@ -99,22 +99,22 @@ public class CommissionRuleByLevelDialog extends CMDialog
 		CLabel noAccountLabel = new CLabel(container,SWT.NONE);	
 		noAccountLabel.setText("不计算提成流水限额");		
 		noAccountText = new Text(container,SWT.BORDER);		
-		noAccountText.setLayoutData(gd);
+		noAccountText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	
 		CLabel standardAccountLabel = new CLabel(container,SWT.NONE);	
 		standardAccountLabel.setText("标准提成流水限额");		
 		standardAccountText = new Text(container,SWT.BORDER);		
-		standardAccountText.setLayoutData(gd);	
+		standardAccountText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	
 		
 		CLabel standardPriceLabel = new CLabel(container,SWT.NONE);	
 		standardPriceLabel.setText("标准提成金额");		
 		standardPriceText = new Text(container,SWT.BORDER);		
-		standardPriceText.setLayoutData(gd);			
+		standardPriceText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));			
 				
 		CLabel overPriceLabel = new CLabel(container,SWT.NONE);	
 		overPriceLabel.setText("超出部分提成金额");		
 		overPriceText = new Text(container,SWT.BORDER);		
-		overPriceText.setLayoutData(gd);	
+		overPriceText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	
 				
 		initValues();
 		

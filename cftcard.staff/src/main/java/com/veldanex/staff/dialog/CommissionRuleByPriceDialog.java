@@ -7,6 +7,8 @@ import com.veldanex.server.service.CftCommissionPlanRuleService;
 import com.veldanex.server.service.ServiceFactory;
 import com.veldanex.server.util.PlanUtil;
 
+import java.math.BigDecimal;
+
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MsgDialog;
@@ -102,12 +104,12 @@ public class CommissionRuleByPriceDialog extends CMDialog {
 		CLabel areaStartLabel = new CLabel(container, SWT.NONE);
 		areaStartLabel.setText("消费区间下限");
 		areaStartTxt = new Text(container, SWT.BORDER);
-		areaStartTxt.setLayoutData(gridData);
+		areaStartTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		CLabel areaEndLabel = new CLabel(container, SWT.NONE);
 		areaEndLabel.setText("消费区间上限");
 		areaEndTxt = new Text(container, SWT.BORDER);
-		areaEndTxt.setLayoutData(gridData);
+		areaEndTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		CLabel typeLabel = new CLabel(container, SWT.NONE);
 		typeLabel.setText("提成计算规则");
@@ -130,7 +132,7 @@ public class CommissionRuleByPriceDialog extends CMDialog {
 		valueLabel = new CLabel(container, SWT.NONE);
 		valueLabel.setText("定额值");
 		valueTxt = new Text(container, SWT.BORDER);
-		valueTxt.setLayoutData(gridData);
+		valueTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		initValues();
 
 		return container;
@@ -163,9 +165,9 @@ public class CommissionRuleByPriceDialog extends CMDialog {
 		// An open upper end has no number to compare, so the start-before-end check applies only
 		// to numeric bounds.
 		if (!areaEnd.equals("*")) {
-			int start = Integer.valueOf(areaStart);
-			int end = Integer.valueOf(areaEnd);
-			if (start >= end) {
+			BigDecimal start = new BigDecimal(areaStart);
+			BigDecimal end = new BigDecimal(areaEnd);
+			if (start.compareTo(end) >= 0) {
 				MsgDialog.openInformation(null, "输入提示",
 						"请输入打折区间的结束点，结束点必须大于起始点");
 				areaEndTxt.forceFocus();

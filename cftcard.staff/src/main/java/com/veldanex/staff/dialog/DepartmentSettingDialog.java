@@ -16,7 +16,6 @@ import java.util.Map;
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -40,7 +39,7 @@ public class DepartmentSettingDialog extends CMDialog {
 	 */
 	IPreferenceStore store;
 	
-	private TableViewer tableViewer;
+	private CheckboxTableViewer tableViewer;
 	private Table table;
 	
 	/** 启用公司部门 */
@@ -82,7 +81,7 @@ public class DepartmentSettingDialog extends CMDialog {
 		departmentGroup.setLayout(new GridLayout(2, false));
 		departmentGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL
 				| GridData.FILL_VERTICAL));
-		tableViewer = new TableViewer(departmentGroup, SWT.CHECK
+		tableViewer = CheckboxTableViewer.newCheckList(departmentGroup, SWT.CHECK
 				| SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
@@ -129,7 +128,7 @@ public class DepartmentSettingDialog extends CMDialog {
 			public void widgetSelected(SelectionEvent e) {
 				// A null department opens the dialog in add mode; the table is reloaded after it
 				// closes, whether or not anything was saved.
-				DepartmentDialog dialog = new DepartmentDialog(new Shell(),
+				DepartmentDialog dialog = new DepartmentDialog(getShell(),
 						null);
 				dialog.open();
 				tableDataBuild();
@@ -139,10 +138,9 @@ public class DepartmentSettingDialog extends CMDialog {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// Wraps the same SWT.CHECK table to read which rows are ticked; ticked rows, not
+				// The check-box viewer gives the rows that are ticked; ticked rows, not
 				// highlighted ones, are what edit and delete act on.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(
-						tableViewer.getTable());
+				CheckboxTableViewer ctv = tableViewer;
 				Object[] selectedRows = ctv.getCheckedElements();
 				if (selectedRows.length == 0) {
 					// 没有选择更新条目
@@ -154,7 +152,7 @@ public class DepartmentSettingDialog extends CMDialog {
 					return;
 				}
 				Department d = (Department) selectedRows[0];
-				DepartmentDialog dialog = new DepartmentDialog(new Shell(), d);
+				DepartmentDialog dialog = new DepartmentDialog(getShell(), d);
 				dialog.open();
 				tableDataBuild();
 			}
@@ -164,8 +162,7 @@ public class DepartmentSettingDialog extends CMDialog {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(
-						tableViewer.getTable());
+				CheckboxTableViewer ctv = tableViewer;
 				Object[] selectedRows = ctv.getCheckedElements();
 				if (selectedRows.length == 0) {
 					// 没有选择删除条目

@@ -88,18 +88,18 @@ public class OperatorDialog extends CMDialog {
 		pwdTxt = new Text(container, SWT.BORDER);
 		pwdTxt.setEchoChar('*');
 		pwdTxt.setTextLimit(15);
-		pwdTxt.setLayoutData(gridData);
+		pwdTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		CLabel roleLabel = new CLabel(container, SWT.NONE);
 		roleLabel.setText("操作员角色");
 
 		roleCombo = new CMCombo(container, SWT.NONE, ComboItemList.getOperatorRole(), false);
-		roleCombo.setLayoutData(gridData);
+		roleCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		createTimeLabel = new CLabel(container, SWT.NONE);
 		createTimeLabel.setText("创建时间");
 		createTimeTxt = new Text(container, SWT.BORDER | SWT.READ_ONLY);
-		createTimeTxt.setLayoutData(gridData);
+		createTimeTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// In view mode the fields are disabled before initValues fills them, so the stored values
 		// show but cannot be changed.

@@ -179,7 +179,7 @@ public class StaffInfoDialog extends CMDialog {
 		CLabel staffNameLabel = new CLabel(infoGroup, SWT.NONE);
 		staffNameLabel.setText("员工姓名");
 		staffNameText = new Text(infoGroup, SWT.BORDER);
-		staffNameText.setLayoutData(gridData);
+		staffNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		//员工性别
 		CLabel sexLabel = new CLabel(infoGroup, SWT.NONE);
@@ -190,49 +190,49 @@ public class StaffInfoDialog extends CMDialog {
 		// Index 0 is the default until initValues selects the stored value.
 		sexCombo = new CMCombo(infoGroup, SWT.READ_ONLY, sexItems, true);
 		sexCombo.select(0);
-		sexCombo.setLayoutData(gridData);
+		sexCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		//员工身份证号	
 		CLabel staffIdNoLabel = new CLabel(infoGroup, SWT.NONE);
 		staffIdNoLabel.setText("身份证号");
 		staffIdNoText = new Text(infoGroup, SWT.BORDER);
-		staffIdNoText.setLayoutData(gridData);
+		staffIdNoText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 	    //员工生日		
 	    CLabel birthdayLabel = new CLabel(infoGroup, SWT.NONE);
 	    birthdayLabel.setText("生日");
 	    birthdayCombo = new DatePickerCombo(infoGroup, SWT.BORDER | SWT.READ_ONLY);
-	    birthdayCombo.setLayoutData(gridData);
+	    birthdayCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	    
 	    //员工电话	
 	    CLabel telephoneLabel = new CLabel(infoGroup, SWT.NONE);
 	    telephoneLabel.setText("电话");
 	    telephoneText = new Text(infoGroup, SWT.BORDER);
-		telephoneText.setLayoutData(gridData);	    
+		telephoneText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	    
 	    
 	    //员工手机	
 	    CLabel mobileLabel = new CLabel(infoGroup, SWT.NONE);
 	    mobileLabel.setText("手机");
 	    mobileText = new Text(infoGroup, SWT.BORDER);
-		mobileText.setLayoutData(gridData);	    
+		mobileText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	    
 
 		//电子邮箱
 		CLabel emailLabel = new CLabel(infoGroup, SWT.NONE);
 		emailLabel.setText("电子邮箱");
 		emailText = new Text(infoGroup, SWT.BORDER);
-		emailText.setLayoutData(gridData);	
+		emailText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	
 		
 		//联系地址
 		CLabel addressLabel = new CLabel(infoGroup, SWT.NONE);
 		addressLabel.setText("地址");
 		addressText = new Text(infoGroup, SWT.BORDER);	
-		addressText.setLayoutData(gridData);	    
+		addressText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	    
 	    
 		//入职日期		
 	    CLabel entryDateLabel = new CLabel(infoGroup, SWT.NONE);
 	    entryDateLabel.setText("入职日期");
 	    entryDayCombo = new DatePickerCombo(infoGroup, SWT.BORDER | SWT.READ_ONLY);
-	    entryDayCombo.setLayoutData(gridData);	    
+	    entryDayCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));	    
 
 		//员工角色
 		CLabel staffRoleLabel = new CLabel(infoGroup, SWT.NONE);
@@ -242,13 +242,13 @@ public class StaffInfoDialog extends CMDialog {
 
 		staffRoleCombo = new CMCombo(infoGroup, SWT.READ_ONLY, items, true);
 		staffRoleCombo.select(0);
-		staffRoleCombo.setLayoutData(gridData);
+		staffRoleCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 	    //基本工资	
 	    CLabel baseWageLabel = new CLabel(infoGroup, SWT.NONE);
 	    baseWageLabel.setText("基本工资");
 		baseWageText = new Text(infoGroup, SWT.BORDER);
-		baseWageText.setLayoutData(gridData);
+		baseWageText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		//部门
 		if(store.getBoolean("useDepartment")){
@@ -256,14 +256,14 @@ public class StaffInfoDialog extends CMDialog {
 			departmentLabel.setText("所在部门");
 			ComboItem[] departmentItem=ComboItemList.getDepartmentItem();
 			departmentCombo=new CMCombo(infoGroup, SWT.READ_ONLY, departmentItem, false);
-			departmentCombo.setLayoutData(gridData);
+			departmentCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
 		
 		//员工终端密码
 		CLabel pwdLabel = new CLabel(infoGroup, SWT.NONE);
 		pwdLabel.setText("终端密码");
 		pwdText = new Text(infoGroup, SWT.BORDER);
-		pwdText.setLayoutData(gridData);
+		pwdText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pwdText.setEchoChar('*');
 		
 		//############基本信息组-end-#################################################################

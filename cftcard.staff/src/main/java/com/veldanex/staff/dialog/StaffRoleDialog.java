@@ -62,7 +62,7 @@ public class StaffRoleDialog extends CMDialog {
 		gridLayout.numColumns = 2;
 		container.setLayout(gridLayout);
 		
-		// Both text fields share this one GridData instance, so changing it changes both fields.
+		// Each text field gets its own GridData, as GridLayout requires; both fill the row.
 		GridData gridData = new GridData();
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.horizontalAlignment =GridData.FILL;
@@ -75,7 +75,7 @@ public class StaffRoleDialog extends CMDialog {
 		CLabel roleDescLabel = new CLabel(container, SWT.NONE);
 		roleDescLabel.setText("员工角色描述");
 		roleDescText = new Text(container, SWT.BORDER);
-		roleDescText.setLayoutData(gridData);
+		roleDescText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// Must run after both Text widgets are created, or initValues would use null fields.
 		initValues();

@@ -17,7 +17,6 @@ import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -29,7 +28,6 @@ import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -46,7 +44,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 	 */
 	IPreferenceStore store;
 	
-	private TableViewer tableViewer;
+	private CheckboxTableViewer tableViewer;
 	private Table table;
 	private Button useDepartmentCheck;
 
@@ -85,7 +83,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 		departmentGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		//部门管理表格内容
-		tableViewer = new TableViewer(departmentGroup, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
+		tableViewer = CheckboxTableViewer.newCheckList(departmentGroup, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -137,7 +135,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 			public void widgetSelected(SelectionEvent e) {
 				// A null department opens the dialog for a new entry. The table is reloaded
 				// however the dialog was closed.
-				DepartmentDialog dialog = new DepartmentDialog(new Shell(),null);
+				DepartmentDialog dialog = new DepartmentDialog(getShell(),null);
 				dialog.open();
 				tableDataBuild();
 			}
@@ -146,8 +144,8 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 		editBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// Wraps the existing table only to read its check states.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
+				// The check-box viewer gives the ticked rows.
+				CheckboxTableViewer ctv = tableViewer;
 				Object[] selectedRows = ctv.getCheckedElements();
 				if (selectedRows.length == 0) {
 					MsgDialog.openInformation(null, "修改提示", "请选择要修改的部门数据!");
@@ -159,7 +157,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 				}
 				// Exactly one row is checked at this point.
 				Department d = (Department) selectedRows[0];
-				DepartmentDialog dialog = new DepartmentDialog(new Shell(), d);
+				DepartmentDialog dialog = new DepartmentDialog(getShell(), d);
 				dialog.open();
 				tableDataBuild();
 			}
@@ -168,7 +166,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 		delBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
+				CheckboxTableViewer ctv = tableViewer;
 				Object[] selectedRows = ctv.getCheckedElements();
 				if (selectedRows.length == 0) {
 					MsgDialog.openInformation(null, "删除提示", "请选择要删除的部门数据!");

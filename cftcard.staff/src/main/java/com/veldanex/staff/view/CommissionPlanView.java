@@ -25,7 +25,6 @@ import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -48,7 +47,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
@@ -65,7 +63,7 @@ public class CommissionPlanView extends CMViewPart{
 
 	//表格
 	
-	private TableViewer byLevelTableViewer;
+	private CheckboxTableViewer byLevelTableViewer;
 	
 	private Table byLevelTable;
 	
@@ -76,7 +74,7 @@ public class CommissionPlanView extends CMViewPart{
 	private Button byLevelDelBtn;
 	
 	
-	private TableViewer byPriceTableViewer;
+	private CheckboxTableViewer byPriceTableViewer;
 	
 	private Table byPriceTable;
 	
@@ -151,7 +149,7 @@ public class CommissionPlanView extends CMViewPart{
 		// The first combo item is preselected, so the first query uses that item's value as the
 		// rule type filter.
 		queryruleTypeCombo.select(0);
-		queryruleTypeCombo.setLayoutData(queryGroupGridData);
+		queryruleTypeCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		//查询按钮
 		queryBtn = new CMButton(queryGroup, SWT.NONE);
@@ -180,7 +178,7 @@ public class CommissionPlanView extends CMViewPart{
 		addBtn.setLayoutData(operateGroupGridData);
 		
 		// 列表
-		tableViewer = new TableViewer(composite, SWT.MULTI | SWT.FULL_SELECTION|SWT.CHECK | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.MULTI | SWT.FULL_SELECTION|SWT.CHECK | SWT.BORDER);
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -210,7 +208,7 @@ public class CommissionPlanView extends CMViewPart{
 		byLevelGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		
-        byLevelTableViewer = new TableViewer(byLevelGroup, SWT.MULTI | SWT.FULL_SELECTION |SWT.CHECK | SWT.BORDER);
+        byLevelTableViewer = CheckboxTableViewer.newCheckList(byLevelGroup, SWT.MULTI | SWT.FULL_SELECTION |SWT.CHECK | SWT.BORDER);
 		byLevelTable = byLevelTableViewer.getTable();
 		GridData byLevelTableGd = new GridData(GridData.FILL_BOTH);
 		byLevelTableGd.verticalSpan = 3;
@@ -236,11 +234,11 @@ public class CommissionPlanView extends CMViewPart{
 		byLevelAddBtn.setEnabled(false);
 		byLevelEditBtn = new CMButton(byLevelGroup, SWT.BORDER);
 		byLevelEditBtn.setText("修改");
-		byLevelEditBtn.setLayoutData(byLevelBtnGd);
+		byLevelEditBtn.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
 		byLevelEditBtn.setEnabled(false);
 		byLevelDelBtn = new CMButton(byLevelGroup, SWT.BORDER);
 		byLevelDelBtn.setText("删除");
-		byLevelDelBtn.setLayoutData(byLevelBtnGd);	
+		byLevelDelBtn.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));	
 		byLevelDelBtn.setEnabled(false);
 
 		//底下
@@ -250,7 +248,7 @@ public class CommissionPlanView extends CMViewPart{
 		byPriceGroup.setLayout(byPriceGridLayout);
 		byPriceGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 			
-        byPriceTableViewer = new TableViewer(byPriceGroup, SWT.MULTI | SWT.FULL_SELECTION | SWT.CHECK  | SWT.BORDER);
+        byPriceTableViewer = CheckboxTableViewer.newCheckList(byPriceGroup, SWT.MULTI | SWT.FULL_SELECTION | SWT.CHECK  | SWT.BORDER);
 		byPriceTable = byPriceTableViewer.getTable();
 		GridData byPriceTableGd = new GridData(GridData.FILL_BOTH);
 		byPriceTableGd.verticalSpan = 3;
@@ -275,11 +273,11 @@ public class CommissionPlanView extends CMViewPart{
 		byPriceAddBtn.setEnabled(false);
 		
 		byPriceEditBtn = new CMButton(byPriceGroup, SWT.BORDER, "修改");
-		byPriceEditBtn.setLayoutData(byPriceBtnGd);
+		byPriceEditBtn.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
 		byPriceEditBtn.setEnabled(false);
 		
 		byPriceDelBtn = new CMButton(byPriceGroup, SWT.BORDER, "删除");
-		byPriceDelBtn.setLayoutData(byPriceBtnGd);
+		byPriceDelBtn.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
 		byPriceDelBtn.setEnabled(false);
 
 		setPlanDetail();
@@ -293,10 +291,10 @@ public class CommissionPlanView extends CMViewPart{
 
 	//表格单独事件,需重写以默认只有一个被选中
 	private void buildTableListener() {		
-		// This wraps the same table so check events can be heard. Checking a plan moves the table
+		// The plan table's viewer is a CheckboxTableViewer, so check events can be heard. Checking a plan moves the table
 		// selection to that plan's row; indexOf relies on CommissionPlan equality with the viewer
 		// input.
-		CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+		CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 		ctv.addCheckStateListener(new ICheckStateListener() {  
 			public void checkStateChanged(CheckStateChangedEvent event) {  
 				CommissionPlan plan = (CommissionPlan)event.getElement();
@@ -311,7 +309,7 @@ public class CommissionPlanView extends CMViewPart{
 		table.addMouseListener(new MouseAdapterForTable(tableViewer){
 			public void mouseDown(MouseEvent e) {
 				if(e.button==1){
-					CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+					CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 					// The row is taken from the table selection, which by mouseDown time is the
 					// clicked row under FULL_SELECTION.
 					Object obj = tableViewer.getElementAt(table.getSelectionIndex());
@@ -377,7 +375,7 @@ public class CommissionPlanView extends CMViewPart{
 			// item.
 			public void mouseDoubleClick(MouseEvent e) {
 				CommissionPlan plan = (CommissionPlan)tableViewer.getElementAt(table.getSelectionIndex());
-				CommissionPlanDialog planDialog = new CommissionPlanDialog(new Shell(), plan, true);
+				CommissionPlanDialog planDialog = new CommissionPlanDialog(composite.getShell(), plan, true);
 				planDialog.open();
 			}
 		});
@@ -398,14 +396,14 @@ public class CommissionPlanView extends CMViewPart{
 		view.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				CommissionPlan plan = (CommissionPlan)tableViewer.getElementAt(table.getSelectionIndex());
-				CommissionPlanDialog planDialog = new CommissionPlanDialog(new Shell(), plan, true);
+				CommissionPlanDialog planDialog = new CommissionPlanDialog(composite.getShell(), plan, true);
 				planDialog.open();
 			}
 		});		
 	}
 
 	protected void initNew() {
-		WizardDialog dialog = new WizardDialog(new Shell(),
+		WizardDialog dialog = new WizardDialog(composite.getShell(),
 				new CommissionPlanWizard());
 		dialog.open();
 		
@@ -415,7 +413,7 @@ public class CommissionPlanView extends CMViewPart{
 		// Only the first selected row is edited. The dialog gets false here, where the view menu
 		// and double-click pass true.
 		CommissionPlan plan = (CommissionPlan) selectedRows[0];
-		CommissionPlanDialog planDialog = new CommissionPlanDialog(new Shell(),
+		CommissionPlanDialog planDialog = new CommissionPlanDialog(composite.getShell(),
 				plan, false);
 		planDialog.open();
 	}
@@ -449,13 +447,19 @@ public class CommissionPlanView extends CMViewPart{
 				break;
 			}else{
 				cftBaseService.remove(plan);
-				// Both rule tables are cleared after each removal, because they may still show
-				// rules of the removed plan.
+				// Both rule tables are cleared and the rule buttons disabled after each removal,
+				// because they may still belong to the removed plan.
 				tableViewer.remove(plan);
 				byPriceTableViewer.setInput(null);
 				byPriceTableViewer.refresh();
 				byLevelTableViewer.setInput(null);
 				byLevelTableViewer.refresh();
+				byLevelAddBtn.setEnabled(false);
+				byLevelEditBtn.setEnabled(false);
+				byLevelDelBtn.setEnabled(false);
+				byPriceAddBtn.setEnabled(false);
+				byPriceEditBtn.setEnabled(false);
+				byPriceDelBtn.setEnabled(false);
 			}
 		}
 		return errMsg;
@@ -467,7 +471,7 @@ public class CommissionPlanView extends CMViewPart{
 		addBtn.addMouseListener(new MouseAdapter() {
 			
 			public void mouseDown(MouseEvent e) {
-				CheckboxTableViewer planCtv = new CheckboxTableViewer(table);
+				CheckboxTableViewer planCtv = (CheckboxTableViewer) tableViewer;
 				Object[] planSelectedRows = planCtv.getCheckedElements();
 				
 				if (planSelectedRows == null || planSelectedRows.length == 0) {
@@ -508,6 +512,8 @@ public class CommissionPlanView extends CMViewPart{
 										
 				}else if("2".equals(ruleType)){    //当此提成方案是根据产品/服务价格区间计算时                			        									
 					byPriceRule = commissionPlanRuleService.getPlanRuleByPriceByPlanId(plan.getId());
+					// A plan without a stored price rule shows an empty table.
+					byPriceTableViewer.setInput(null);
 					if(byPriceRule!=null){
 						String rule = byPriceRule.getRule();							
 						byPriceTableViewer.setInput(PlanUtil.getRuleArrayByOrgStr(rule));	
@@ -533,7 +539,7 @@ public class CommissionPlanView extends CMViewPart{
 			public void mouseUp(MouseEvent e) {
 				// A null rule asks the dialog for a new rule under the current plan. The table is
 				// reloaded as soon as open() returns.
-				CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(new org.eclipse.swt.widgets.Shell(), plan, null, false);
+				CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(composite.getShell(), plan, null, false);
 				ruleByLevelDialog.open();
 				byLevelinitData();
 			}
@@ -542,7 +548,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byLevelEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByLevelCtv = new CheckboxTableViewer(byLevelTable);
+				CheckboxTableViewer ruleByLevelCtv = byLevelTableViewer;
 				Object[] ruleSelectedRows = ruleByLevelCtv.getCheckedElements();
 				// Editing needs exactly one checked rule; the second test rejects more than one.
 				if (ruleSelectedRows == null || ruleSelectedRows.length <= 0) {
@@ -557,7 +563,7 @@ public class CommissionPlanView extends CMViewPart{
 
 				CommissionPlanRuleByLevel ruleByLevel = (CommissionPlanRuleByLevel) ruleSelectedRows[0];
 				CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(
-						new org.eclipse.swt.widgets.Shell(), plan, ruleByLevel, false);
+						composite.getShell(), plan, ruleByLevel, false);
 				ruleByLevelDialog.open();
 				byLevelinitData();
 			}
@@ -566,7 +572,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byLevelDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(byLevelTable);
+				CheckboxTableViewer ruleByPriceCtv = byLevelTableViewer;
 				Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
 				// Deleting accepts any number of checked rules. Each one is removed on its own,
 				// then the table is reloaded once.
@@ -589,7 +595,7 @@ public class CommissionPlanView extends CMViewPart{
 	private void byPriceBuildButtonListener() {
 		byPriceAddBtn.addMouseListener(new MouseAdapter() {			
 			public void mouseUp(MouseEvent e) {
-				CommissionRuleByPriceDialog ruleByPriceDialog = new CommissionRuleByPriceDialog(new org.eclipse.swt.widgets.Shell(), plan, null, false);
+				CommissionRuleByPriceDialog ruleByPriceDialog = new CommissionRuleByPriceDialog(composite.getShell(), plan, null, false);
 				ruleByPriceDialog.open();
 				byPriceInitData();
 			}
@@ -598,7 +604,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byPriceEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(byPriceTable);
+				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
 				Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
@@ -616,7 +622,7 @@ public class CommissionPlanView extends CMViewPart{
 				String rule = ruleSelectedRows[0].toString();
 				
 				CommissionRuleByPriceDialog ruleByPriceDialog = new CommissionRuleByPriceDialog(
-						new org.eclipse.swt.widgets.Shell(), plan, rule, false);
+						composite.getShell(), plan, rule, false);
 				ruleByPriceDialog.open();
 				byPriceInitData();
 			}
@@ -625,7 +631,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byPriceDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(byPriceTable);
+				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
 				Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -88,19 +88,19 @@ public class StaffCommissionInfoView extends CMViewPart {
 			Label startDateLabel = new Label(queryGroup, SWT.NONE);
 			startDateLabel.setText("起始日期");
 			startDate = new DatePickerCombo(queryGroup, SWT.READ_ONLY | SWT.BORDER);
-			startDate.setLayoutData(queryGroupGridData);
+			startDate.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 			Label endDateLabel = new Label(queryGroup, SWT.NONE);
 			endDateLabel.setText("终止日期");
 			endDate = new DatePickerCombo(queryGroup, SWT.READ_ONLY | SWT.BORDER);
-			endDate.setLayoutData(queryGroupGridData);
+			endDate.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 			// 按钮
 			queryBtn = new CMButton(queryGroup, SWT.NONE, "查询");
 		}
 
 		// 初始化表视图
-		tableViewer = new TableViewer(composite, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);

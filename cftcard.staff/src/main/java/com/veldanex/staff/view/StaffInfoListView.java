@@ -17,7 +17,6 @@ import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -31,7 +30,6 @@ import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.part.CMViewPart;
@@ -140,7 +138,7 @@ public class StaffInfoListView extends CMViewPart {
 		}
 
 		// 初始化表视图
-		tableViewer = new TableViewer(composite, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
@@ -176,7 +174,7 @@ public class StaffInfoListView extends CMViewPart {
 		table.addMouseListener(new MouseAdapterForTable(tableViewer) {
 			public void mouseDoubleClick(MouseEvent e) {
 				StaffInfo staffInfo = (StaffInfo) tableViewer.getElementAt(table.getSelectionIndex());
-				StaffInfoDialog dialog = new StaffInfoDialog(new Shell(), staffInfo, true);
+				StaffInfoDialog dialog = new StaffInfoDialog(composite.getShell(), staffInfo, true);
 				dialog.open();
 			}
 		});
@@ -185,9 +183,9 @@ public class StaffInfoListView extends CMViewPart {
 	private void buildButtonListener() {
 		operatorBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// The existing table is wrapped to read rows whose check boxes are ticked, not
-				// highlighted rows. This works because the table was created with SWT.CHECK.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
+				// The check-box viewer gives the rows whose check boxes are ticked, not the
+				// highlighted rows.
+				CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 				Object[] selectedRows = ctv.getCheckedElements();
 
 				// Exactly one ticked row is required. Zero and more than one are refused with
@@ -211,7 +209,7 @@ public class StaffInfoListView extends CMViewPart {
 					return;
 				}
 
-				OperatorDialog dialog = new OperatorDialog(new Shell(), staffInfo, null, false);
+				OperatorDialog dialog = new OperatorDialog(composite.getShell(), staffInfo, null, false);
 				dialog.open();
 			}
 		});
@@ -228,13 +226,13 @@ public class StaffInfoListView extends CMViewPart {
 
 	@Override
 	protected void initNew() {
-		StaffInfoDialog dialog = new StaffInfoDialog(new Shell(), null, false);
+		StaffInfoDialog dialog = new StaffInfoDialog(composite.getShell(), null, false);
 		dialog.open();
 	}
 
 	protected void initModify(Object[] selectedRows) {
 		StaffInfo staffInfo = (StaffInfo) selectedRows[0];
-		StaffInfoDialog dialog = new StaffInfoDialog(new Shell(), staffInfo, false);
+		StaffInfoDialog dialog = new StaffInfoDialog(composite.getShell(), staffInfo, false);
 		dialog.open();
 	}
 

@@ -7,7 +7,7 @@ import com.veldanex.staff.provider.ContentProvider;
 import com.veldanex.staff.provider.StaffRoleTableLabelProvider;
 
 import org.apache.commons.lang.StringUtils;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.layout.GridData;
@@ -18,7 +18,6 @@ import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
 
@@ -102,7 +101,7 @@ public class StaffRoleListView extends CMViewPart {
 		}
 
 		// 初始化表视图
-		tableViewer = new TableViewer(composite, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = CheckboxTableViewer.newCheckList(composite, SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
@@ -130,7 +129,7 @@ public class StaffRoleListView extends CMViewPart {
 				StaffRole staffRole = (StaffRole) tableViewer.getElementAt(table.getSelectionIndex());
 				// The double-clicked role opens with true as the last argument, while initNew and
 				// initModify pass false.
-				StaffRoleDialog dialog = new StaffRoleDialog(new Shell(), staffRole, true);
+				StaffRoleDialog dialog = new StaffRoleDialog(composite.getShell(), staffRole, true);
 				dialog.open();
 			}
 		});
@@ -138,7 +137,7 @@ public class StaffRoleListView extends CMViewPart {
 
 	@Override
 	protected void initNew() {
-		StaffRoleDialog dialog = new StaffRoleDialog(new Shell(), null, false);
+		StaffRoleDialog dialog = new StaffRoleDialog(composite.getShell(), null, false);
 		dialog.open();
 	}
 
@@ -147,7 +146,7 @@ public class StaffRoleListView extends CMViewPart {
 		// is only printed. The method then returns normally.
 		try {
 			StaffRole staffRole = (StaffRole) selectedRows[0];
-			StaffRoleDialog dialog = new StaffRoleDialog(new Shell(), staffRole, false);
+			StaffRoleDialog dialog = new StaffRoleDialog(composite.getShell(), staffRole, false);
 			dialog.open();
 		} catch (Exception e) {
 			e.printStackTrace();

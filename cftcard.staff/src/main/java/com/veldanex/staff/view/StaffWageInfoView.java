@@ -76,7 +76,7 @@ public class StaffWageInfoView extends CMViewPart
         Label startDateLabel = new Label(queryGroup, SWT.NONE);
         startDateLabel.setText("起始日期");
         startDateTime = new DatePickerCombo(queryGroup, SWT.BORDER);
-        startDateTime.setLayoutData(queryGroupGridData);
+        startDateTime.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         // 初始化为上个月
         Calendar monthStartCalendar = Calendar.getInstance();
         monthStartCalendar.add(Calendar.MONTH, -1);
@@ -88,7 +88,7 @@ public class StaffWageInfoView extends CMViewPart
         Label endDateLabel = new Label(queryGroup, SWT.NONE);
         endDateLabel.setText("终止日期");
         endDateTime = new DatePickerCombo(queryGroup, SWT.BORDER);
-        endDateTime.setLayoutData(queryGroupGridData);
+        endDateTime.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         Calendar monthEndCalendar = Calendar.getInstance();
         try
         {

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -24,7 +23,6 @@ import org.eclipse.swt.widgets.CMButton;
 import org.eclipse.swt.widgets.CMGroup;
 import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 /**
@@ -40,7 +38,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
     private boolean isEnd = false;
 
     // 根据员工级别计算员工提成
-    private TableViewer byLevelTableViewer;
+    private CheckboxTableViewer byLevelTableViewer;
 
     private Table byLevelTable;
 
@@ -81,7 +79,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
         byLevelGroup.setLayout(byLevelGridLayout);
         byLevelGroup.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.FILL_BOTH));
 
-        byLevelTableViewer = new TableViewer(byLevelGroup, SWT.MULTI | SWT.FULL_SELECTION
+        byLevelTableViewer = CheckboxTableViewer.newCheckList(byLevelGroup, SWT.MULTI | SWT.FULL_SELECTION
                 | SWT.BORDER | SWT.CHECK);
         byLevelTable = byLevelTableViewer.getTable();
         final GridData byLevelTableGd = new GridData(GridData.FILL_BOTH);
@@ -122,7 +120,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
             {
                 // Passing null as the rule opens the dialog for a new rule in the current plan.
                 CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(
-                        new Shell(), getPlanInWizard(), null,
+                        getShell(), getPlanInWizard(), null,
                         false);
                 ruleByLevelDialog.open();
 
@@ -139,7 +137,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
             public void mouseUp(MouseEvent e)
             {
                 // This reads the rows whose check boxes are ticked, not the highlighted selection.
-                CheckboxTableViewer ruleByLevelCtv = new CheckboxTableViewer(byLevelTable);
+                CheckboxTableViewer ruleByLevelCtv = byLevelTableViewer;
                 Object[] ruleSelectedRows = ruleByLevelCtv.getCheckedElements();
                 // Editing needs exactly one checked rule. Zero or several show a prompt and stop.
                 if (ruleSelectedRows == null || ruleSelectedRows.length <= 0)
@@ -155,7 +153,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
 
                 CommissionPlanRuleByLevel ruleByLevel = (CommissionPlanRuleByLevel) ruleSelectedRows[0];
                 CommissionRuleByLevelDialog ruleByLevelDialog = new CommissionRuleByLevelDialog(
-                        new Shell(), getPlanInWizard(), ruleByLevel,
+                        getShell(), getPlanInWizard(), ruleByLevel,
                         false);
                 ruleByLevelDialog.open();
 
@@ -169,7 +167,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
         {
             public void mouseUp(MouseEvent e)
             {
-                CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(byLevelTable);
+                CheckboxTableViewer ruleByPriceCtv = byLevelTableViewer;
                 Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
                 if (ruleSelectedRows == null || ruleSelectedRows.length == 0)
                 {

@@ -11,7 +11,6 @@ import com.veldanex.staff.provider.ContentProvider;
 
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -24,7 +23,6 @@ import org.eclipse.swt.widgets.CMButton;
 import org.eclipse.swt.widgets.CMGroup;
 import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 /**
@@ -39,7 +37,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 	private boolean isEnd = false;
 	
 	// 根据产品/服务价格计算
-	private TableViewer byPriceTableViewer;
+	private CheckboxTableViewer byPriceTableViewer;
 	private Table byPriceTable;
 	private Button byPriceAddBtn;
 	private Button byPriceEditBtn;
@@ -80,7 +78,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 		byPriceGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 		// SWT.CHECK gives each row a check box. The edit and delete buttons act on checked rows,
 		// not on the selected rows.
-		byPriceTableViewer = new TableViewer(byPriceGroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+		byPriceTableViewer = CheckboxTableViewer.newCheckList(byPriceGroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
 		byPriceTable = byPriceTableViewer.getTable();
 		GridData byPriceTableGd = new GridData(GridData.FILL_BOTH);
 		// Spans four rows so the three buttons stack in the second column beside the table.
@@ -143,7 +141,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 			{
 				// Passes no rule, unlike the edit button, which passes the checked row. The table
 				// reloads after the dialog closes.
-				CommissionRuleByPriceDialog ruleByPriceDialog= new CommissionRuleByPriceDialog(new Shell(), getPlanInWizard(), null, false);
+				CommissionRuleByPriceDialog ruleByPriceDialog= new CommissionRuleByPriceDialog(getShell(), getPlanInWizard(), null, false);
 				ruleByPriceDialog.open();
 				refreshTable();
 			}
@@ -153,9 +151,8 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 			@Override
 			public void mouseUp(MouseEvent e)
 			{
-				// Wraps the existing table to read its check states. This works because the table
-				// was built with SWT.CHECK.
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(byPriceTable);
+				// The check-box viewer gives the ticked rows.
+				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
 				Object[] ruleSelectedRows= ruleByPriceCtv.getCheckedElements();
 				if(ruleSelectedRows == null || ruleSelectedRows.length == 0)
 				{
@@ -170,7 +167,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 				}
 				String rule = ruleSelectedRows[0].toString();
 
-				CommissionRuleByPriceDialog ruleByPriceDialog= new CommissionRuleByPriceDialog(new Shell(), getPlanInWizard(), rule, false);
+				CommissionRuleByPriceDialog ruleByPriceDialog= new CommissionRuleByPriceDialog(getShell(), getPlanInWizard(), rule, false);
 				ruleByPriceDialog.open();
 				refreshTable();
 			}
@@ -180,7 +177,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 			@Override
 			public void mouseUp(MouseEvent e)
 			{
-				CheckboxTableViewer ruleByPriceCtv = new CheckboxTableViewer(byPriceTable);
+				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
 				Object[] ruleSelectedRows= ruleByPriceCtv.getCheckedElements();
 				if(ruleSelectedRows == null || ruleSelectedRows.length == 0)
 				{

@@ -141,9 +141,15 @@ public class CommissionPlanNameWizard extends WizardPage {
     }
 
     @Override
+    public boolean canFlipToNextPage() {
+        // Next needs a complete page and a rule type. getNextPage is not called here, because it
+        // saves the plan.
+        return isPageComplete() && StringUtils.isNotEmpty(ruleTypeCombo.getComboItem().getValue());
+    }
+
+    @Override
     public IWizardPage getNextPage() {
-        // Saves on every call. JFace also calls getNextPage from canFlipToNextPage when it updates
-        // the buttons.
+        // Saves the plan. Only the Next button calls this, since canFlipToNextPage does not.
         this.planService.saveCommissionPlan(this.getPlan());
         ComboItem ruleTypeItem = ruleTypeCombo.getComboItem();
         // "1" is by referral level and "2" by price range, per the combo list. Any other value

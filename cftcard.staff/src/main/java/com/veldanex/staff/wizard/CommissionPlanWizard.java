@@ -25,7 +25,9 @@ public class CommissionPlanWizard extends Wizard {
 
     @Override
     public boolean performFinish() {
-        // Nothing to do here, because the pages save the plan and its rules as they go.
+        // The rule pages save the rules as they go. The plan is saved here too, for a Finish
+        // pressed on the first page, where Next never saved it.
+        ServiceFactory.getInstance().getCommissionPlanService().saveCommissionPlan(commissionPlanNameWizardPage.getPlan());
         return true;
     }
 

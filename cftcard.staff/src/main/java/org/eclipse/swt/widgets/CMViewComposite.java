@@ -34,7 +34,7 @@ public abstract class CMViewComposite {
 
 	public void createPartControl() {
 		createComposite(container);
-		CMViewActions.wire(queryBtn, newBtn, modifyBtn, deleteBtn, table, this::initData, this::initNew,
+		CMViewActions.wire(queryBtn, newBtn, modifyBtn, deleteBtn, tableViewer, this::initData, this::initNew,
 				this::initModify, this::initDelete);
 		initData();
 	}

@@ -35,7 +35,7 @@ public abstract class CMViewPart extends ViewPart {
 	@Override
 	public void createPartControl(Composite parent) {
 		createComposite(parent);
-		CMViewActions.wire(queryBtn, newBtn, modifyBtn, deleteBtn, table, this::initData, this::initNew,
+		CMViewActions.wire(queryBtn, newBtn, modifyBtn, deleteBtn, tableViewer, this::initData, this::initNew,
 				this::initModify, this::initDelete);
 		initData();
 	}
