@@ -182,7 +182,7 @@ public class DepartmentViewComposite extends CMViewComposite {
 			// Number of staff records whose departmentId is this department.
 			int useCount = staffInfoService.getStaffInfoList(staffQueryMap).size();
 			// Stops at the first department in use. Departments earlier in the selection are
-			// already removed, and the table is not reloaded on this path.
+			// already removed; the delete button reloads the table once this returns.
 			if (useCount > 0) {
 				return del.getName() + " -- 已经使用，不能删除!";
 			}
