@@ -175,6 +175,18 @@ public class StaffTest {
 	}
 
 	@Test
+	public void staffDialogTakesAnAreaCodeTelephoneAndADottedEmail() {
+		UI.run(() -> UI.click(UI.get(view(), "newBtn")), w -> {
+			fill(w, "8602", "SfT区号", "1000");
+			text(w, "telephoneText").setText("01088886666");
+			text(w, "emailText").setText("sft.li@mail.com");
+			UI.press(w, "提交");
+		});
+		assertEquals(Arrays.asList(), UI.messages);
+		assertEquals("01088886666", staffService.getStaffByName("SfT区号").get(0).getTelephone());
+	}
+
+	@Test
 	public void listViewQueriesByNameAndWageRange() {
 		Table table = query("SfT查", "", "");
 		assertEquals(Arrays.asList("SfT查甲", "SfT查乙", "SfT查丙"), UI.column(table, 3));
@@ -208,6 +220,18 @@ public class StaffTest {
 		assertEquals("the password is kept", "8888", s.getPwd());
 		assertEquals(Arrays.asList("SfT改丁", "SfT改乙"), UI.column(table, 3));
 		assertEquals(Arrays.asList("1888.00", "1600.00"), UI.column(table, 8));
+	}
+
+	@Test
+	public void staffWithoutARoleOpensForEditingAndTakesTheChosenRole() throws Exception {
+		staff("8203", "SfT无角色", "1000", null);
+		sql("UPDATE CFT_STAFF_INFO SET STAFF_ROLE_ID = NULL WHERE NAME = ?", "SfT无角色");
+		UI.check(query("SfT无角色", "", ""), 3, "SfT无角色");
+		UI.run(() -> UI.click(UI.get(view(), "modifyBtn")), w -> {
+			((CMCombo) UI.get(w, "staffRoleCombo")).selectValue(role.getId());
+			UI.press(w, "提交");
+		});
+		assertEquals(role.getId(), staffService.getStaffByName("SfT无角色").get(0).getStaffRole().getId());
 	}
 
 	@Test

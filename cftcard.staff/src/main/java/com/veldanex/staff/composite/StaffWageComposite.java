@@ -120,10 +120,10 @@ public class StaffWageComposite extends CMViewComposite {
 		allCheckColumn = new CMTableColumn(table, SWT.NONE, SWT.CENTER, false, 50, "全选");
 		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "员工编号", po, "no", this);
 		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "姓名", po, "name", this);
-		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "基本工资", po, "sex", this);
-		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "提成次数", po, "telephone", this);
-		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "提成金额", po, "entryDate", this);
-		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 70, "应发工资", po, "staffRole.roleName", this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "基本工资", po, "baseWage", this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "提成次数", po, "commissionCount", this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 100, "提成金额", po, "commission", this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 70, "应发工资", po, "payableWage", this);
 
 		tableViewer.setLabelProvider(new StaffWageTableLabelProvider());
 		tableViewer.setContentProvider(new ContentProvider());

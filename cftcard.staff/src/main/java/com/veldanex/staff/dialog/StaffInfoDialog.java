@@ -407,7 +407,7 @@ public class StaffInfoDialog extends CMDialog {
 		
 		//电话只能是数字
 		if(StringUtils.isNotEmpty(telephoneText.getText())
-				&& !telephoneText.getText().matches("(^[1-9]\\d*$)|0")){
+				&& !telephoneText.getText().matches("^[0-9]*$")){
 			MsgDialog.openInformation(null, "输入提示", "电话格式不正确，应为数字");
 			telephoneText.forceFocus();	
 			return;
@@ -423,7 +423,7 @@ public class StaffInfoDialog extends CMDialog {
 		
 		//电子邮箱
 		if(StringUtils.isNotEmpty(emailText.getText())
-				&& !emailText.getText().matches("\\w+@(\\w+.)+[a-z]{2,3}")){
+				&& !emailText.getText().matches("\\w+([.-]\\w+)*@(\\w+.)+[a-z]{2,3}")){
 			MsgDialog.openInformation(null, "输入提示", "电子邮箱格式不正确，请重新输入");
 			emailText.forceFocus();	
 			return;
@@ -520,7 +520,7 @@ public class StaffInfoDialog extends CMDialog {
 				ComboItem item = items[i];
 				// Role items are matched against the role id, the same value okPressed uses to
 				// look the role up.
-				if (item.getValue().equals(staffInfo.getStaffRole().getId())) {
+				if (staffInfo.getStaffRole() != null && item.getValue().equals(staffInfo.getStaffRole().getId())) {
 					staffRoleCombo.select(i);
 				}
 			}
@@ -567,6 +567,7 @@ public class StaffInfoDialog extends CMDialog {
 	 */
 	private void initImage() {
 		// 附加相片显示（一个是显示默认的相片，一个是显示当前附加的相片）
+		Image oldImg = img;	//上传前的相片，换上新相片后释放
 		try {
 			//没有头像,默认头像路径为"icons"
 			if (staffImage.indexOf("icons") >= 0) {
@@ -580,6 +581,12 @@ public class StaffInfoDialog extends CMDialog {
 			//没有头像,默认头像路径为"icons"
 			img = AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.staff", "icons/user_none.gif").createImage();
 		}
+		if (oldImg != null) {
+			// 侦听器已在第一次加上，画的、释放的都是当前的img
+			oldImg.dispose();
+			return;
+		}
+		imageGroup.addDisposeListener(e -> img.dispose());
 		// 重画图片
 		imageGroup.addPaintListener(new PaintListener() { 
 			public void paintControl(PaintEvent e) {
@@ -625,7 +632,8 @@ public class StaffInfoDialog extends CMDialog {
             // "<timestamp>.jpg" in the staff image folder.
             String tempName = new SimpleDateFormat("yyyyMMddhhmmssSSSS").format(new Date());
             //图片文件名称
-            tempName += srcImageName.substring(srcImageName.indexOf('.'),srcImageName.length());
+            int dot = srcImageName.lastIndexOf('.');
+            tempName += dot < 0 ? "" : srcImageName.substring(dot, srcImageName.length());
             FOS = new FileOutputStream(des + File.separator + tempName); 
             byte[] bt = new byte[1024]; 
             int readNum = 0; 
