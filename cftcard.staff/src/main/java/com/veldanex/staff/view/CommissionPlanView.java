@@ -291,9 +291,9 @@ public class CommissionPlanView extends CMViewPart{
 
 	//表格单独事件,需重写以默认只有一个被选中
 	private void buildTableListener() {		
-		// The plan table's viewer is a CheckboxTableViewer, so check events can be heard. Checking a plan moves the table
-		// selection to that plan's row; indexOf relies on CommissionPlan equality with the viewer
-		// input.
+		// The plan table's viewer is a CheckboxTableViewer, so check events can be heard. Checking
+		// a plan moves the table selection to that plan's row; indexOf relies on CommissionPlan
+		// equality with the viewer input.
 		CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 		ctv.addCheckStateListener(new ICheckStateListener() {  
 			public void checkStateChanged(CheckStateChangedEvent event) {  
