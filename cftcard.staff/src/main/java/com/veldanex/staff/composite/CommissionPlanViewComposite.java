@@ -304,8 +304,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		ctv.addCheckStateListener(new ICheckStateListener() {
 			public void checkStateChanged(CheckStateChangedEvent event) {
 				CommissionPlan plan = (CommissionPlan) event.getElement();
-				boolean flag = event.getChecked();
-				if (flag) {
+				if (event.getChecked()) {
 					// Checking a plan also makes it the only selected row, so code reading
 					// getSelectionIndex sees the checked plan.
 					List<CommissionPlan> planList = (List) tableViewer
@@ -578,8 +577,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		});
 		byLevelEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByLevelCtv = byLevelTableViewer;
-				Object[] ruleSelectedRows = ruleByLevelCtv.getCheckedElements();
+				Object[] ruleSelectedRows = byLevelTableViewer.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length <= 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个规则！");
 					return;
@@ -598,8 +596,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		});
 		byLevelDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByPriceCtv = byLevelTableViewer;
-				Object[] ruleSelectedRows = ruleByPriceCtv
+				Object[] ruleSelectedRows = byLevelTableViewer
 						.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
@@ -628,8 +625,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 		});
 		byPriceEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
-				Object[] ruleSelectedRows = ruleByPriceCtv
+				Object[] ruleSelectedRows = byPriceTableViewer
 						.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
@@ -651,8 +647,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 
 		byPriceDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {
-				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
-				Object[] ruleSelectedRows = ruleByPriceCtv
+				Object[] ruleSelectedRows = byPriceTableViewer
 						.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
@@ -692,8 +687,7 @@ public class CommissionPlanViewComposite extends CMViewComposite {
 			byPriceRule = (CommissionPlanRuleByPrice) commissionPlanRuleService
 					.find(CommissionPlanRuleByPrice.class, byPriceRule.getId());
 			// Rows come from splitting the stored rule string with PlanUtil.getRuleArrayByOrgStr.
-			String rule = "";
-			rule = byPriceRule.getRule();
+			String rule = byPriceRule.getRule();
 			byPriceTableViewer.setInput(PlanUtil.getRuleArrayByOrgStr(rule));
 		}
 		byPriceTableViewer.refresh();

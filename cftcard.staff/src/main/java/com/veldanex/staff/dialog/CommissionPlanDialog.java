@@ -223,7 +223,6 @@ public class CommissionPlanDialog extends CMDialog{
 		// a negative offset.
 		int x = shell.getLocation().x + ((shell.getBounds().width-this.getInitialSize().x)/2);
 		int y = shell.getLocation().y + ((shell.getBounds().height-this.getInitialSize().y)/2);
-		Point location = new Point(x, y); 
-		return location;
+		return new Point(x, y);
 	}
 }

@@ -237,8 +237,7 @@ public class CommissionRuleByLevelDialog extends CMDialog
 		// gives x = 50 + (1250-300)/2 = 525.
 		int x = shell.getLocation().x + ((shell.getBounds().width-this.getInitialSize().x)/2);
 		int y = shell.getLocation().y + ((shell.getBounds().height-this.getInitialSize().y)/2);
-		Point location = new Point(x, y); 
-		return location;
+		return new Point(x, y);
 	}
 	
 	

@@ -269,8 +269,7 @@ public class CommissionRuleByPriceDialog extends CMDialog {
 				+ (shell.getBounds().width - this.getInitialSize().x) / 2;
 		int y = shell.getLocation().y
 				+ (shell.getBounds().height - this.getInitialSize().y) / 2;
-		Point location = new Point(x, y);
-		return location;
+		return new Point(x, y);
 	}
 
 }

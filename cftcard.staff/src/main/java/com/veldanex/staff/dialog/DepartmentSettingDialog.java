@@ -140,8 +140,7 @@ public class DepartmentSettingDialog extends CMDialog {
 			public void widgetSelected(SelectionEvent e) {
 				// The check-box viewer gives the rows that are ticked; ticked rows, not
 				// highlighted ones, are what edit and delete act on.
-				CheckboxTableViewer ctv = tableViewer;
-				Object[] selectedRows = ctv.getCheckedElements();
+				Object[] selectedRows = tableViewer.getCheckedElements();
 				if (selectedRows.length == 0) {
 					// 没有选择更新条目
 					MsgDialog.openInformation(null, "修改提示", "请选择要修改的部门数据!");
@@ -162,8 +161,7 @@ public class DepartmentSettingDialog extends CMDialog {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				CheckboxTableViewer ctv = tableViewer;
-				Object[] selectedRows = ctv.getCheckedElements();
+				Object[] selectedRows = tableViewer.getCheckedElements();
 				if (selectedRows.length == 0) {
 					// 没有选择删除条目
 					MsgDialog.openInformation(null, "删除提示", "请选择要删除的部门数据!");

@@ -220,7 +220,6 @@ public class OperatorDialog extends CMDialog {
 		// gives 100 + (1000 - 320) / 2 = 440.
 		int x = shell.getLocation().x + (shell.getBounds().width - this.getInitialSize().x) / 2;
 		int y = shell.getLocation().y + (shell.getBounds().height - this.getInitialSize().y) / 2;
-		Point location = new Point(x, y);
-		return location;
+		return new Point(x, y);
 	}
 }

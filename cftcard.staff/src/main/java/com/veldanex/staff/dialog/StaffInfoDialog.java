@@ -681,9 +681,7 @@ public class StaffInfoDialog extends CMDialog {
 		int y = shell.getLocation().y
 				+ (shell.getBounds().height - getInitialSize().y) / 2;
 
-		Point location = new Point(x, y);
-
-		return location;
+		return new Point(x, y);
 
 	}
 

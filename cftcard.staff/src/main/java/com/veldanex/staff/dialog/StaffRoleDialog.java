@@ -146,8 +146,7 @@ public class StaffRoleDialog extends CMDialog {
 		 // wide gives x = 100 + (1000 - 300) / 2 = 450.
 		 int x = shell.getLocation().x + (shell.getBounds().width - getInitialSize().x) / 2;
 		 int y = shell.getLocation().y + (shell.getBounds().height - getInitialSize().y) / 2;
-		 Point location = new Point(x, y);
-		 return location;
+		 return new Point(x, y);
 	}
 
 }

@@ -92,10 +92,10 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 		// it.
 		tableGd.verticalSpan = 4;
 		table.setLayoutData(tableGd);
-		CMTableColumn isEdit = new CMTableColumn(table, SWT.NONE, SWT.CENTER,false,50, "全选");
-		CMTableColumn ctclId = new CMTableColumn(table, SWT.NONE, SWT.CENTER,false,0, "ID");
-		CMTableColumn ctclname = new CMTableColumn(table, SWT.NONE, SWT.CENTER,true,150, "部门名称");
-		CMTableColumn ctclcreatetime = new CMTableColumn(table, SWT.NONE, SWT.CENTER,true,150, "创建时间");
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER,false,50, "全选");
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER,false,0, "ID");
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER,true,150, "部门名称");
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER,true,150, "创建时间");
 		tableViewer.setLabelProvider(new DepartmentTableLabelProvider());
 		tableViewer.setContentProvider(new ContentProvider());
 		
@@ -145,8 +145,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// The check-box viewer gives the ticked rows.
-				CheckboxTableViewer ctv = tableViewer;
-				Object[] selectedRows = ctv.getCheckedElements();
+				Object[] selectedRows = tableViewer.getCheckedElements();
 				if (selectedRows.length == 0) {
 					MsgDialog.openInformation(null, "修改提示", "请选择要修改的部门数据!");
 					return;
@@ -166,8 +165,7 @@ public class DepartmentPage extends PreferencePage implements IWorkbenchPreferen
 		delBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				CheckboxTableViewer ctv = tableViewer;
-				Object[] selectedRows = ctv.getCheckedElements();
+				Object[] selectedRows = tableViewer.getCheckedElements();
 				if (selectedRows.length == 0) {
 					MsgDialog.openInformation(null, "删除提示", "请选择要删除的部门数据!");
 					return;

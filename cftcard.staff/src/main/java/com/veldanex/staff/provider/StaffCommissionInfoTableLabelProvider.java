@@ -33,11 +33,10 @@ public class StaffCommissionInfoTableLabelProvider extends LabelProvider
 		else if (columnIndex == 4)
 			return commission.getCommission().toString();
 		else if (columnIndex == 5) {
-			Commondity comm = null;
 			// Only a non-empty commondityId is looked up. The id must match an existing
 			// Commondity, because its name is read without a null check.
 			if (StringUtils.isNotEmpty(commission.getCommondityId())) {
-				comm = (Commondity) ServiceFactory.getInstance().getCftProductService().
+				Commondity comm = (Commondity) ServiceFactory.getInstance().getCftProductService().
 				find(Commondity.class, commission.getCommondityId());
 				return comm.getName();
 			}

@@ -298,8 +298,7 @@ public class CommissionPlanView extends CMViewPart{
 		ctv.addCheckStateListener(new ICheckStateListener() {  
 			public void checkStateChanged(CheckStateChangedEvent event) {  
 				CommissionPlan plan = (CommissionPlan)event.getElement();
-				boolean flag = event.getChecked();
-				if(flag){
+				if (event.getChecked()) {
 					List<CommissionPlan> planList = (List<CommissionPlan>)tableViewer.getInput();
 					table.setSelection(planList.indexOf(plan));					
 				}
@@ -548,8 +547,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byLevelEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByLevelCtv = byLevelTableViewer;
-				Object[] ruleSelectedRows = ruleByLevelCtv.getCheckedElements();
+				Object[] ruleSelectedRows = byLevelTableViewer.getCheckedElements();
 				// Editing needs exactly one checked rule; the second test rejects more than one.
 				if (ruleSelectedRows == null || ruleSelectedRows.length <= 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个规则！");
@@ -572,8 +570,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byLevelDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByPriceCtv = byLevelTableViewer;
-				Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
+				Object[] ruleSelectedRows = byLevelTableViewer.getCheckedElements();
 				// Deleting accepts any number of checked rules. Each one is removed on its own,
 				// then the table is reloaded once.
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
@@ -604,8 +601,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byPriceEditBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
-				Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
+				Object[] ruleSelectedRows = byPriceTableViewer.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
 					return;
@@ -631,8 +627,7 @@ public class CommissionPlanView extends CMViewPart{
 
 		byPriceDelBtn.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {				
-				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
-				Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
+				Object[] ruleSelectedRows = byPriceTableViewer.getCheckedElements();
 				if (ruleSelectedRows == null || ruleSelectedRows.length == 0) {
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
 					return;
@@ -674,8 +669,7 @@ public class CommissionPlanView extends CMViewPart{
 		byPriceRule = commissionPlanRuleService.getPlanRuleByPriceByPlanId(plan.getId());
 		if(byPriceRule!=null){
 			byPriceRule = (CommissionPlanRuleByPrice)commissionPlanRuleService.find(CommissionPlanRuleByPrice.class, byPriceRule.getId());
-			String rule = "";
-			rule = byPriceRule.getRule();		
+			String rule = byPriceRule.getRule();		
 			byPriceTableViewer.setInput(PlanUtil.getRuleArrayByOrgStr(rule));
 		}
 		byPriceTableViewer.refresh();

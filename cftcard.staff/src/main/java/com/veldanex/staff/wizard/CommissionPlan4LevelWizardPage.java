@@ -137,8 +137,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
             public void mouseUp(MouseEvent e)
             {
                 // This reads the rows whose check boxes are ticked, not the highlighted selection.
-                CheckboxTableViewer ruleByLevelCtv = byLevelTableViewer;
-                Object[] ruleSelectedRows = ruleByLevelCtv.getCheckedElements();
+                Object[] ruleSelectedRows = byLevelTableViewer.getCheckedElements();
                 // Editing needs exactly one checked rule. Zero or several show a prompt and stop.
                 if (ruleSelectedRows == null || ruleSelectedRows.length <= 0)
                 {
@@ -167,8 +166,7 @@ public class CommissionPlan4LevelWizardPage extends WizardPage
         {
             public void mouseUp(MouseEvent e)
             {
-                CheckboxTableViewer ruleByPriceCtv = byLevelTableViewer;
-                Object[] ruleSelectedRows = ruleByPriceCtv.getCheckedElements();
+                Object[] ruleSelectedRows = byLevelTableViewer.getCheckedElements();
                 if (ruleSelectedRows == null || ruleSelectedRows.length == 0)
                 {
                     MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");

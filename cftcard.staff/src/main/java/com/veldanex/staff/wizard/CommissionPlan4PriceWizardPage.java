@@ -126,8 +126,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
     	{
     		// Reloads the rule by id through find before its rule string is split into table rows.
     		byPriceRule = (CommissionPlanRuleByPrice)ruleService.find(CommissionPlanRuleByPrice.class, byPriceRule.getId());
-    		String rule = "";
-    		rule = byPriceRule.getRule();
+    		String rule = byPriceRule.getRule();
     		byPriceTableViewer.setInput(PlanUtil.getRuleArrayByOrgStr(rule));
     	}
 
@@ -152,8 +151,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 			public void mouseUp(MouseEvent e)
 			{
 				// The check-box viewer gives the ticked rows.
-				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
-				Object[] ruleSelectedRows= ruleByPriceCtv.getCheckedElements();
+				Object[] ruleSelectedRows= byPriceTableViewer.getCheckedElements();
 				if(ruleSelectedRows == null || ruleSelectedRows.length == 0)
 				{
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
@@ -177,8 +175,7 @@ public class CommissionPlan4PriceWizardPage extends WizardPage
 			@Override
 			public void mouseUp(MouseEvent e)
 			{
-				CheckboxTableViewer ruleByPriceCtv = byPriceTableViewer;
-				Object[] ruleSelectedRows= ruleByPriceCtv.getCheckedElements();
+				Object[] ruleSelectedRows= byPriceTableViewer.getCheckedElements();
 				if(ruleSelectedRows == null || ruleSelectedRows.length == 0)
 				{
 					MsgDialog.openInformation(null, "提示", "请选择一个提成方案规则！");
