@@ -66,9 +66,9 @@ public class Activator extends AbstractUIPlugin {
 
 	private void registOSGIServer(BundleContext context) {
 		Hashtable<String, String> ht = new Hashtable<String, String>();
-		ht.put("name", "cftcard.staff");
+		ht.put("name", PLUGIN_ID);
 		
-		// Registered with name=cftcard.staff, the same string as PLUGIN_ID.
+		// Registered with name=PLUGIN_ID, that is cftcard.staff.
 		context.registerService(IBundleInfoService.class,
 				new StaffBundleInfoService(), ht);
 	}

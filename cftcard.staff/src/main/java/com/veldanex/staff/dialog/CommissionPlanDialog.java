@@ -137,8 +137,8 @@ public class CommissionPlanDialog extends CMDialog{
 		}
 		else
 		{
-			createButton(parent, OK, "提交", true);
-			createButton(parent, CANCEL, "取消", false);
+			createButton(parent, IDialogConstants.OK_ID, "提交", true);
+			createButton(parent, IDialogConstants.CANCEL_ID, "取消", false);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.veldanex.server.service.CftDepartmentService;
 import com.veldanex.server.service.CftStaffInfoService;
 import com.veldanex.server.service.CftStaffRoleService;
 import com.veldanex.server.service.ServiceFactory;
+import com.veldanex.staff.Activator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -539,16 +540,16 @@ public class StaffInfoDialog extends CMDialog {
 		upLoadButton.addSelectionListener(new SelectionAdapter(){
 			//侦听器,上传文件
 			public void widgetSelected(SelectionEvent e) {
-				String srcSrcPath = imageFileText.getText();
+				String srcPath = imageFileText.getText();
 				// Uploads go under the install location, in the same folder named by
 				// STAFF_PIC_PATH.
 				String desDirectoryPath = Platform.getInstallLocation().getURL().getPath() + STAFF_PIC_PATH;
 				boolean okFlag=false;//文件复制成功标记,true表示复制文件成功
-				if (StringUtils.isEmpty(srcSrcPath)) {
+				if (StringUtils.isEmpty(srcPath)) {
 					MsgDialog.openInformation(null,"上传员工头像", "请选择图片文件");
 					return ;
 				}
-				okFlag = copyFile(srcSrcPath,desDirectoryPath);
+				okFlag = copyFile(srcPath,desDirectoryPath);
 				if(okFlag){
 					MsgDialog.openInformation(null,"上传员工头像", "图片上传成功!");
 					// initImage points img at the newly copied file. The redraw makes the group
@@ -573,13 +574,13 @@ public class StaffInfoDialog extends CMDialog {
 			if (staffImage.indexOf("icons") >= 0) {
 				// The default avatar is a resource of the "cftcard.staff" plugin, not a file under
 				// the install location.
-				img = AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.staff", staffImage).createImage();
+				img = AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID, staffImage).createImage();
 			} else{
 				img = new Image(container.getDisplay(), Platform.getInstallLocation().getURL().getPath() +staffImage);
 			} 
 		} catch (Exception e1) {
 			//没有头像,默认头像路径为"icons"
-			img = AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.staff", "icons/user_none.gif").createImage();
+			img = AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/user_none.gif").createImage();
 		}
 		if (oldImg != null) {
 			// 侦听器已在第一次加上，画的、释放的都是当前的img

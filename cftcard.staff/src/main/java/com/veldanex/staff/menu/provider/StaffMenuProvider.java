@@ -59,10 +59,10 @@ public class StaffMenuProvider extends AbstractSourceProvider {
 		Operator operator = Global.getInstance().getCurrentOperator();
 		// Throws NullPointerException if no operator is logged in.
 		Map<Integer, Function> functionMap = ServiceFactory.findFunctionsMapByOperId(operator.getId());
-		return buileEnableOrNotMap(functionMap);
+		return buildEnableOrNotMap(functionMap);
 	}
 
-	private Map<String, String> buileEnableOrNotMap(Map<Integer, Function> functionMap) {
+	private Map<String, String> buildEnableOrNotMap(Map<Integer, Function> functionMap) {
 		Map<String, String> result = new HashMap<String, String>();
 		
 		// Every provided name always gets a value. A missing key yields DISENABLED.
